@@ -1,0 +1,224 @@
+package com.gartezo.sszsk12366.activity;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.android.volley.s;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.gartezo.sszsk12366.R;
+import com.gartezo.sszsk12366.bean.BaseBean;
+import com.gartezo.sszsk12366.bean.StringBean;
+import com.gartezo.sszsk12366.bean.User;
+import com.gartezo.sszsk12366.listener.ResponseListener;
+import com.gartezo.sszsk12366.network.AppConstants;
+import com.gartezo.sszsk12366.network.CommonUtils;
+import com.gartezo.sszsk12366.network.HttpHelper;
+import com.gartezo.sszsk12366.network.PrefsHelper;
+import com.gartezo.sszsk12366.network.PushTagsHelper;
+import com.gartezo.sszsk12366.network.RandomUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class JiHaoActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
+
+    private ImageView imgBack;
+    private TextView tvPhone, tvGetCode, tvLogin;
+    private PrefsHelper spHelper3;
+    private EditText etSmsCode, etImageCode;
+    private ImageView imgCaptcha;
+    String loginName, password, imei, phone, lastSbbz;
+    private HttpHelper requestManager;
+    private Handler handler = new Handler();
+    private long countdown = 60;
+    private Runnable countdownRunnable = new Runnable() {
+        @Override
+        public void run() {
+
+            countdown--;
+            tvGetCode.setText(countdown + "秒后重新发送");
+            if (countdown >= 0) {
+                handler.postDelayed(this, 1000);
+            } else {
+                tvGetCode.setText("获取验证码");
+                tvGetCode.setClickable(true);
+            }
+        }
+    };
+
+    @Override
+    protected void initViews() {
+        imgBack = findViewById(R.id.img_back);
+        tvGetCode = findViewById(R.id.tv_getcode);
+        tvLogin = findViewById(R.id.tv_denglu);
+        tvPhone = findViewById(R.id.tv_name);
+        etSmsCode = findViewById(R.id.et_yanzhengma);
+        etImageCode = findViewById(R.id.et_img_yanzhengma);
+        imgCaptcha = findViewById(R.id.tv_img_getcode);
+        imgBack.setOnClickListener(this);
+        tvGetCode.setOnClickListener(this);
+        tvLogin.setOnClickListener(this);
+        imgCaptcha.setOnClickListener(this);
+        requestManager = new HttpHelper(this, this);
+        spHelper3 = new PrefsHelper(this);
+    }
+
+    @Override
+    protected void initData() {
+
+        Intent intent = getIntent();
+        loginName = intent.getStringExtra("name");
+        password = intent.getStringExtra("mm");
+        imei = intent.getStringExtra("lastimei");
+        phone = intent.getStringExtra("usermobile");
+        lastSbbz = intent.getStringExtra("lastsbbz");
+        tvPhone.setText(phone);
+        refreshCaptcha();
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.img_back:
+                finish();
+                break;
+            case R.id.tv_getcode:
+                sendSmsCode();
+                break;
+            case R.id.tv_denglu:
+                login();
+                break;
+            case R.id.tv_img_getcode:
+                refreshCaptcha();
+                break;
+        }
+    }
+
+    private void login() {
+        Map<String, String> requestParams = new HashMap<>();
+        String imageCode = etImageCode.getText().toString().trim();
+        String smsCode = etSmsCode.getText().toString().trim();
+        if (!TextUtils.isEmpty(imageCode)) {
+            requestParams.put("imageCode", imageCode);
+            if (!TextUtils.isEmpty(smsCode)) {
+                requestParams.put("smsCode", smsCode);
+                requestParams.put("phone", phone);
+                requestManager.requestJson(AppConstants.hintVerifyUrl, requestParams, true);
+            } else {
+                ToastUtils.showShort("验证码不能为空");
+            }
+        } else {
+            ToastUtils.showShort("图片验证码不能为空");
+        }
+    }
+
+    private void sendSmsCode() {
+        Map<String, String> requestParams = new HashMap<>();
+        String imageCode = etImageCode.getText().toString().trim();
+        if (!TextUtils.isEmpty(imageCode)) {
+            requestParams.put("imageCode", imageCode);
+            tvGetCode.setClickable(false);
+            requestParams.put("phone", phone);
+            requestParams.put("yhdm", loginName);
+            requestParams.put("yhid", spHelper3.getString("SP_USER_ID", ""));
+            requestManager.requestJson(AppConstants.hintGetCodeUrl, requestParams, true);
+        } else {
+            ToastUtils.showShort("图片验证码不能为空");
+        }
+    }
+
+    private void refreshCaptcha() {
+        String captchaUrl = AppConstants.imgCodeUrl+"?random="+RandomUtils.randomString(4);
+        requestManager.loadImage(captchaUrl, imgCaptcha);
+    }
+
+    @Override
+    public void onSuccess(String dataSource, String result) {
+        Gson gson = new Gson();
+        if (dataSource.equals(AppConstants.hintGetCodeUrl)) {
+
+            StringBean baseBean = gson.fromJson(result, StringBean.class);
+            if (baseBean.getCode().equals("1")) {
+                tvGetCode.setClickable(false);
+                countdown = 30;
+                handler.postDelayed(countdownRunnable, 1000);
+            } else {
+                tvGetCode.setClickable(true);
+            }
+            Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+
+        } else if (dataSource.equals(AppConstants.hintVerifyUrl)) {
+
+            StringBean baseBean = gson.fromJson(result, StringBean.class);
+            if (baseBean.getCode().equals("1")) {
+                HashMap<String, String> map2 = new HashMap<String, String>();
+                map2.put("lastimei", imei);
+                map2.put("lastsbbz", lastSbbz);
+                map2.put("imei", CommonUtils.getDeviceId(this));
+                map2.put("sbbz", "0");
+                map2.put("yhmm", password);
+                map2.put("yhdm", loginName);
+                requestManager.requestJson(AppConstants.hintForceUrl, map2, true);
+            } else {
+                Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+            }
+
+        } else if (dataSource.equals(AppConstants.hintForceUrl)) {
+
+            BaseBean<User> baseBean = gson.fromJson(result, new TypeToken<BaseBean<User>>() {
+            }.getType());
+            if (baseBean.getCode().equals("1")) {
+                User u = (User) baseBean.getData();
+                spHelper3.put("IS_LOGIN", true);
+                spHelper3.put("SP_USER_NAME", loginName);
+                spHelper3.put("SP_USER_MM", password);
+                spHelper3.put("SP_USER_ID", u.getYhId());
+                if (CommonUtils.isNotEmpty(baseBean.getXzqhbh().get(0).getXZQHBM())) {
+                    spHelper3.put("SP_XZQHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
+                    spHelper3.put("SP_USER_QHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
+                }
+                if (CommonUtils.isNotEmpty(baseBean.getXzqhbh().get(0).getXZQHQC())) {
+                    spHelper3.put("SP_XZQHQC", baseBean.getXzqhbh().get(0).getXZQHQC());
+                }
+                spHelper3.put("SP_USER_YHMC", u.getYhMc());
+                spHelper3.putObject(u, "SP_USER");
+                JPushInterface.resumePush(JiHaoActivity.this);
+                PushTagsHelper.registerPush(this,baseBean.getTag());
+                Intent intent = new Intent(JiHaoActivity.this, HomeActivity.class);
+                startActivity(intent);
+                finish();
+            }
+            Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onError(String dataSource, s error) {
+        if (dataSource.equals(AppConstants.hintGetCodeUrl)) {
+            tvGetCode.setClickable(true);
+        }
+        refreshCaptcha();
+        Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onFailure(String code, String result) {
+        logout(result);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.act_jihao;
+    }
+}
