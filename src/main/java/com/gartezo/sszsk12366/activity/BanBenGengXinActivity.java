@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.gartezo.sszsk12366.R;
 import com.gartezo.sszsk12366.network.HttpHelper;
 import com.gartezo.sszsk12366.listener.ResponseListener;
@@ -49,7 +49,7 @@ public class BanBenGengXinActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onError(String requestTag, s error) {
+    public void onError(String requestTag, VolleyError error) {
 
     }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.gartezo.sszsk12366.R;
@@ -179,7 +179,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
         // Appends a random 4-character query value, so each reload uses a different URL and
         // fetches a new image.
         String url = AppConstants.imgCodeUrl + "?random=" + RandomUtils.randomString(4);
-        httpRequest.loadNetworkImage(url, imageCodeView);
+        httpRequest.loadImage(url, imageCodeView);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
      * After any error the image code is reloaded, so the user has to enter a new one.
      */
     @Override
-    public void onError(String requestTag, s error) {
+    public void onError(String requestTag, VolleyError error) {
         if (requestTag.equals(AppConstants.bindGetCodeUrl)) {
             getCodeButton.setClickable(true);
         }

@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.gartezo.sszsk12366.R;
 import com.gartezo.sszsk12366.adapter.LatestNewsAdapter;
 import com.gartezo.sszsk12366.bean.BaseBean;
@@ -32,13 +32,13 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     String zlCode;
     private LoadingDialog loadingDialog;
     private HttpHelper requestManager;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private int pageIndex = 1;
     private int pageSize = 10;
     private LatestNewsAdapter adapter;
     boolean isLoadMore = false;
     private ArrayList<ZSBean> dataList = new ArrayList<>();
-    h currentRefresh;
+    RefreshLayout currentRefresh;
 
     @Override
     protected void initViews() {
@@ -78,38 +78,38 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     }
 
     private void setListeners() {
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(h refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 currentRefresh = refreshLayout;
                 pageIndex = 1;
                 isLoadMore = false;
                 requestData();
-                currentRefresh.G();
+                currentRefresh.finishRefresh();
 
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(h refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 currentRefresh = refreshLayout;
                 pageIndex++;
                 isLoadMore = true;
                 requestData();
-                currentRefresh.F();
+                currentRefresh.finishLoadMore();
             }
         });
     }
 
     void setNoMoreData() {
         if (currentRefresh != null) {
-            currentRefresh.z(true); // 显示没有更多
+            currentRefresh.setNoMoreData(true); // 显示没有更多
         }
     }
 
     void resetNoMoreData() {
         if (currentRefresh != null) {
-            currentRefresh.z(false); // 重置
+            currentRefresh.setNoMoreData(false); // 重置
         }
     }
 
@@ -129,7 +129,7 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
                 if (isLoadMore) {
                     dataList.addAll(tempDataList);
                     if (adapter != null) {
-                        adapter.notifyDataChanged();
+                        adapter.notifyDataSetChanged();
                     } else {
                         adapter = new LatestNewsAdapter(this, dataList);
                         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -149,7 +149,7 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onError(String dataSource, s error) {
+    public void onError(String dataSource, VolleyError error) {
         if (dataSource.equals(AppConstants.latestListUrl)) {
             if (loadingDialog != null) {
                 loadingDialog.cancel();

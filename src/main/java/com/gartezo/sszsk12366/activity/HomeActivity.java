@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.gartezo.sszsk12366.R;
 import com.gartezo.sszsk12366.adapter.TabPagerAdapter;
@@ -108,11 +108,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         fragments.add(homeFragment);
         fragments.add(new ShouCangFragment());
         fragments.add(new SetFragment());
-        pagerAdapter = new TabPagerAdapter(h(), fragments);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
         selectTab(0);
-        viewPager.a(new OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int arg0) {
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onError(String dataSource, s error) {
+    public void onError(String dataSource, VolleyError error) {
     }
 
     @Override

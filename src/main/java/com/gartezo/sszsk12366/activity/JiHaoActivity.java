@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -204,7 +204,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(String dataSource, s error) {
+    public void onError(String dataSource, VolleyError error) {
         if (dataSource.equals(AppConstants.hintGetCodeUrl)) {
             tvGetCode.setClickable(true);
         }

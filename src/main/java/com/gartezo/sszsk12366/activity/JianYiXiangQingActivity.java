@@ -23,7 +23,7 @@ import com.gartezo.sszsk12366.network.RequestQueueProvider;
 import com.gartezo.sszsk12366.network.CommonUtils;
 import com.gartezo.sszsk12366.network.AppConstants;
 import com.gartezo.sszsk12366.network.HttpHelper;
-import com.gartezo.sszsk12366.network.BitmapLruCache;
+import com.gartezo.sszsk12366.network.BitmapCache;
 import com.gartezo.sszsk12366.bean.BaseBean;
 import com.gartezo.sszsk12366.bean.JianYiXiangQingBean;
 import com.gartezo.sszsk12366.listener.ResponseListener;
@@ -88,7 +88,7 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 		imgPicBig3=(NetworkImageView) findViewById(R.id.img_tu_da3);
 		// Every NetworkImageView here loads through this single loader and its in-memory bitmap
 		// cache.
-		imageLoader=new ImageLoader(RequestQueueProvider.getRequestQueue(this), new BitmapLruCache());
+		imageLoader=new ImageLoader(RequestQueueProvider.getRequestQueue(this), new BitmapCache());
 	}
 
 	@Override

@@ -245,8 +245,8 @@ public class JieChuBangDingActivity extends BaseActivity implements View.OnClick
                     User user = (User) prefs.getObject("SP_USER");
                     user.setZxgh("0");
                     prefs.putObject(user, "SP_USER");
-                    new AlertDialog.Builder(this).a("解绑成功！是否绑定手机")
-                            .a("确定", new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(this).setTitle("解绑成功！是否绑定手机")
+                            .setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -254,14 +254,14 @@ public class JieChuBangDingActivity extends BaseActivity implements View.OnClick
                                     setResult(6000);
                                     JieChuBangDingActivity.this.finish();
                                 }
-                            }).b("取消", new DialogInterface.OnClickListener() {
+                            }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             setResult(6000);
                             JieChuBangDingActivity.this.finish();
                         }
-                    }).b().show();
+                    }).create().show();
                 }
             }
         }

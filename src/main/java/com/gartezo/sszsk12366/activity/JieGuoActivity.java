@@ -11,12 +11,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b_2;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.gartezo.sszsk12366.R;
 import com.gartezo.sszsk12366.network.PrefsHelper;
 import com.gartezo.sszsk12366.network.CommonUtils;
@@ -49,7 +49,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout llHeng;
     private LinearLayout emptyView;
     private RecyclerView resultRecycler;
-    private h refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout llDefaultSort;
     private LinearLayout llQueryCount;
     private LinearLayout llPublishDate;
@@ -64,7 +64,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     User currentUser;
 
     HttpHelper httpRequester;//网络请求
-    h refresher;
+    RefreshLayout refresher;
 
     ArrayList<ShouCangBean> columnList;//栏目数据
 
@@ -129,7 +129,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
      */
     void finishLoadMoreWithNoMoreData() {
         if (refresher != null) {
-            refresher.z(true);
+            refresher.setNoMoreData(true);
         }
     }
 
@@ -138,31 +138,31 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
      */
     void finishLoadMore() {
         if (refresher != null) {
-            refresher.z(false);
+            refresher.setNoMoreData(false);
         }
     }
 
     private void setRefreshListeners() {
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             // 进行刷新
             @Override
-            public void a_(h refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 refresher = refreshlayout;
                 page = 1;
                 loadingMore = false;
                 requestResultList();
-                refresher.G();
+                refresher.finishRefresh();
             }
         });
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             // 进行加载更多
             @Override
-            public void a(h refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 refresher = refreshlayout;
                 page += 1;
                 loadingMore = true;
                 requestResultList();
-                refresher.F();
+                refresher.finishLoadMore();
             }
         });
     }
@@ -185,7 +185,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
         imgManage = findViewById(R.id.img_guanli);
         imgManage.setOnClickListener(this);
         resultRecycler = (RecyclerView) findViewById(R.id.rv);
-        refreshLayout = (h) findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         emptyView = findViewById(R.id.ll_img);
         spHelper4 = new PrefsHelper(this);
 
@@ -301,7 +301,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
                 if (loadingMore) {
                     resultList.addAll(jsonList);
                     if (resultAdapter != null) {
-                        resultAdapter.d();
+                        resultAdapter.notifyDataSetChanged();
                     } else {
                         resultAdapter = new PolicyAdapter(this, resultList,keyword,categoryFlag);
                         resultRecycler.setLayoutManager(new LinearLayoutManager(this));
@@ -429,7 +429,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onError(String url, s error) {
+    public void onError(String url, VolleyError error) {
 
     }
 

@@ -373,8 +373,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // The dialog is built once and reused on later denials.
         if (permissionDialog == null) {
             permissionDialog = new AlertDialog.Builder(this)
-                    .b("调用摄像头失败，已禁用“相机”权限，请手动授予。")
-                    .a("设置", new DialogInterface.OnClickListener() {
+                    .setMessage("调用摄像头失败，已禁用“相机”权限，请手动授予。")
+                    .setPositiveButton("设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissPermissionDialog();
@@ -383,13 +383,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             startActivity(permissionIntent);
                         }
                     })
-                    .b("取消", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissPermissionDialog();
                         }
                     })
-                    .b();
+                    .create();
         }
         permissionDialog.show();
     }

@@ -14,9 +14,9 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.a.a.b.a_2;
-import com.a.a.d.e;
-import com.a.a.f.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -227,22 +227,22 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
      * relies on the two lists having the same order.
      */
     private void showDepartmentPicker() {
-        b_2 pickerView = new a_2(this, new e() {
+        OptionsPickerView pickerView = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 departmentName = departments.get(options1).getJgMc();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("jgbh", departments.get(options1).getJgId());
                 httpClient.request(AppConstants.chooseDepartmentUrl, params);
             }
-        }).j(Color.BLACK)
-                .k(Color.BLACK)
-                .i(20)
-                .b(false)
-                .a();
+        }).setDividerColor(Color.BLACK)
+                .setTextColorCenter(Color.BLACK)
+                .setContentTextSize(20)
+                .setOutSideCancelable(false)
+                .build();
 
-        pickerView.a(departmentNames);
-        pickerView.d();
+        pickerView.setPicker(departmentNames);
+        pickerView.show();
     }
 
     /**
@@ -312,7 +312,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
                 JPushInterface.deleteAlias(this, 1234);
                 JPushInterface.stopPush(this);
 
-                SessionUtils.clear();
+                SessionUtils.clearSession();
 
                 // navigate to login
                 startActivity(new Intent(this, LoginActivity.class));

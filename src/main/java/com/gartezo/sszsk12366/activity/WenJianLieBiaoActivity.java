@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartezo.sszsk12366.R;
@@ -210,7 +210,7 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onError(String requestCode, s error) {
+    public void onError(String requestCode, VolleyError error) {
         // Only download errors are reported. A failed list request leaves the screen without a
         // message or an empty view.
         if (requestCode.equals(AppConstants.fileDownloadUrl)){

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -119,7 +119,7 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
                 // The list is shared with photoAdapter, so it is cleared in place and the adapter
                 // is notified instead of creating a new list.
                 imagePaths.clear();
-                photoAdapter.d();
+                photoAdapter.notifyDataSetChanged();
             }
         });
         loadingDialog = new LoadingDialog(this);
@@ -249,7 +249,7 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onError(String requestCode, s error) {
+    public void onError(String requestCode, VolleyError error) {
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
@@ -273,10 +273,10 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
     @Override
     public void onReload() {
         PictureSelector.create(this)
-                .a(com.luck.picture.lib.config.b_2.b())
-                .p(true)
-                .c(3 - imagePaths.size())
-                .l(188);
+                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
+                .previewImage(true)
+                .maxSelectNum(3 - imagePaths.size())
+                .forResult(188);
     }
 
     @Override
@@ -290,10 +290,10 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
                         // Guards the limit of three again, in case the picker returns more than
                         // the remaining slots.
                         if (imagePaths.size() < 3) {
-                            imagePaths.add(selectList.get(i).b());
+                            imagePaths.add(selectList.get(i).getPath());
                         }
                     }
-                    photoAdapter.d();
+                    photoAdapter.notifyDataSetChanged();
                     break;
             }
         }

@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartezo.sszsk12366.R;
@@ -507,7 +507,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 	 * @param error
 	 **/
 	@Override
-	public void onError(String requestUrl, s error) {
+	public void onError(String requestUrl, VolleyError error) {
 	}
 
 	/**
@@ -517,7 +517,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 	 */
 	@Override
 	public void onFailure(String requestUrl, String msg) {
-		onError(msg);
+		logout(msg);
 	}
 
 
@@ -561,7 +561,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				setMoreVisibility(View.GONE);
 			}
 		}
-		else if (requestUrl.equals(AppConstants.moreFilesUrl)) {
+		else if (requestUrl.equals(AppConstants.fileListUrl)) {
 			BaseBean<ArrayList<WenJianLieBiaoBean>> obj = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<WenJianLieBiaoBean>>>() {
 			}.getType());
 
@@ -585,7 +585,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 	void loadFileList() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("zlcode", detail.getZLCODE());
-		requester.request(AppConstants.moreFilesUrl, params);
+		requester.request(AppConstants.fileListUrl, params);
 	}
 
 	void setMoreVisibility(int vis) {
@@ -629,7 +629,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		// count.
 		deniedPermissions.clear();
 		for (int i = 0; i < permissions.length; i++) {
-			if (android.support.v4.content.c_2.b(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
 				deniedPermissions.add(permissions[i]);
 			}
 		}
@@ -689,8 +689,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		// button opens.
 		if (permissionDialog == null) {
 
-			permissionDialog = new AlertDialog.Builder(this).b("已禁用权限，请手动授予")
-					.a("设置", new DialogInterface.OnClickListener() {
+			permissionDialog = new AlertDialog.Builder(this).setMessage("已禁用权限，请手动授予")
+					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dismissDialog();
@@ -700,12 +700,12 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 							startActivity(downloadIntent);
 
 						}
-					}).b("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dismissDialog();
 						}
-					}).b();
+					}).create();
 
 		}
 		permissionDialog.show();
@@ -718,8 +718,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 
 		if (permissionDialog == null) {
 
-			permissionDialog = new AlertDialog.Builder(this).b("已禁用权限，请手动授予")
-					.a("设置", new DialogInterface.OnClickListener() {
+			permissionDialog = new AlertDialog.Builder(this).setMessage("已禁用权限，请手动授予")
+					.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dismissDialog();
@@ -727,12 +727,12 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 							Intent downloadIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
 							startActivity(downloadIntent);
 						}
-					}).b("取消", new DialogInterface.OnClickListener() {
+					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dismissDialog();
 						}
-					}).b();
+					}).create();
 
 		}
 		permissionDialog.show();

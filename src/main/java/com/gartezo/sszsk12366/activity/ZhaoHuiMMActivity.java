@@ -136,7 +136,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         map.put("yhdm",userCode);
-        requestClient.requestJson(AppConstants.forgetPasswordVerifyUrl, map, true);
+        requestClient.requestJson(AppConstants.recoverUrl, map, true);
     }
 
     private void sendSmsCode(){
@@ -163,7 +163,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
         map.put("yhdm",userCode);
         // Disabled until the reply arrives, so the code cannot be requested twice.
         getCodeView.setClickable(false);
-        requestClient.requestJson(AppConstants.forgetPasswordGetCodeUrl,map,true);
+        requestClient.requestJson(AppConstants.recoverGetCodeUrl,map,true);
     }
 
     private void refreshImageCode() {
@@ -173,7 +173,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onSuccess(String url, String result) {
         Gson gson = new Gson();
-        if (url.equals(AppConstants.forgetPasswordGetCodeUrl)) {
+        if (url.equals(AppConstants.recoverGetCodeUrl)) {
             StringBean stringBean = gson.fromJson(result, StringBean.class);
             if (stringBean.getCode().equals("1")) {
                 // Counting from 30 means the button comes back about 31 seconds after a successful
@@ -185,7 +185,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
                 getCodeView.setClickable(true);
             }
             Toast.makeText(this, stringBean.getMsg(), Toast.LENGTH_SHORT).show();
-        } else if (url.equals(AppConstants.forgetPasswordVerifyUrl)) {
+        } else if (url.equals(AppConstants.recoverUrl)) {
             StringBean stringBean = gson.fromJson(result, StringBean.class);
             // On success, no toast is shown; the server message appears only when the code is not
             // "1".
@@ -282,7 +282,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onError(String url, VolleyError error) {
         // Unlike the phone-verify screen, a network error here does not load a new image code.
-        if (url.equals(AppConstants.forgetPasswordGetCodeUrl)) {
+        if (url.equals(AppConstants.recoverGetCodeUrl)) {
             getCodeView.setClickable(true);
         }
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();

@@ -52,8 +52,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
-        int fromPos = source.f();
-        int toPos = target.f();
+        int fromPos = source.getAdapterPosition();
+        int toPos = target.getAdapterPosition();
         // Positions are checked against the full list size, then shifted by one to skip the hidden
         // first entry, e.g. rows 0 and 2 swap entries 1 and 3.
         if (fromPos < items.size() && toPos < items.size()) {
@@ -69,9 +69,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
     @Override
     public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
         // Add one to map the row to its list entry, past the hidden first entry.
-        int removeIndex = viewHolder.f() + 1;
+        int removeIndex = viewHolder.getAdapterPosition() + 1;
         items.remove(removeIndex);
-        e(removeIndex);
+        notifyItemRemoved(removeIndex);
     }
 
     @Override

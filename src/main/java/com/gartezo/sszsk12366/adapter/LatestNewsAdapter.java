@@ -1,7 +1,7 @@
 package com.gartezo.sszsk12366.adapter;
 
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,13 +31,13 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.La
     }
 
     @Override
-    public LatestNewsHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public LatestNewsHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_zs, parent, false);
         return new LatestNewsHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@af LatestNewsHolder holder, int position) {
+    public void onBindViewHolder(@NonNull LatestNewsHolder holder, int position) {
         holder.titleText.setText(items.get(position).getZLTITLE());
         // An empty value shows "0" instead of a blank cell.
         if (CommonUtils.isNotEmpty(items.get(position).getZLWFID())) {

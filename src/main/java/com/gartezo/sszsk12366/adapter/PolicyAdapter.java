@@ -2,7 +2,7 @@ package com.gartezo.sszsk12366.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.LayoutInflater;
@@ -35,13 +35,13 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyHold
     }
 
     @Override
-    public PolicyHolder onCreateViewHolder(@af ViewGroup parent, int viewType) {
+    public PolicyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zs, parent, false);
         return new PolicyHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@af final PolicyHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final PolicyHolder holder, final int position) {
         String title = items.get(position).getZLTITLE();
         // Titles may carry HTML markup, so they are rendered rather than shown raw.
         holder.titleText.setText(Html.fromHtml(title));

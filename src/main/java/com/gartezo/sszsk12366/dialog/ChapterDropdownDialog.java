@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ public class ChapterDropdownDialog extends Dialog {
     private int anchorY;
     int listHeight;
 
-    public ChapterDropdownDialog(@af Context c, int anchorY, String title,
+    public ChapterDropdownDialog(@NonNull Context c, int anchorY, String title,
                                  ArrayList<MuLuBean.DataBean> menu, TextCallback listener) {
         super(c, R.style.xialadialog);
         this.anchorY = anchorY;

@@ -3,7 +3,7 @@ package com.gartezo.sszsk12366.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.s;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gartezo.sszsk12366.R;
@@ -58,7 +58,7 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
      * y is the offset of the window from the bottom; title may hold red span tags, which are
      * removed before sending.
      */
-    public FavoriteDialog(@af Context context, int y, String zlCode, String title, String zlFlag) {
+    public FavoriteDialog(@NonNull Context context, int y, String zlCode, String title, String zlFlag) {
         super(context, R.style.dialog);
         this.context = context;
         yOffset = y;
@@ -346,7 +346,7 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onError(String url, s error) {
+    public void onError(String url, VolleyError error) {
 
     }
 

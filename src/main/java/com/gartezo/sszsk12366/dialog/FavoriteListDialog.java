@@ -3,7 +3,7 @@ package com.gartezo.sszsk12366.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -29,7 +29,7 @@ public class FavoriteListDialog extends Dialog implements View.OnClickListener {
     private ShouCangListener callback;
     RecyclerView recyclerView;
 
-    public FavoriteListDialog(@af Context context, ArrayList<ShouCangBean> list, ShouCangListener sc) {
+    public FavoriteListDialog(@NonNull Context context, ArrayList<ShouCangBean> list, ShouCangListener sc) {
         super(context, R.style.dialog);
         this.context = context;
         items = list;

@@ -9,7 +9,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -39,7 +39,7 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
     private RelativeLayout rootLayout, contentLayout;
     private TextView previewText, previewTextAlt;
 
-    public SettingsDialog(@af Context c, RelativeLayout rl, RelativeLayout contentLayout,
+    public SettingsDialog(@NonNull Context c, RelativeLayout rl, RelativeLayout contentLayout,
                           PrefsHelper prefs1, TextView tv1, TextView tv2) {
         super(c, R.style.dialog);
         context = c;

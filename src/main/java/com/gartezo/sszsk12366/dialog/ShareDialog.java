@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -31,7 +31,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
      * y is the window's offset in pixels from the top of the screen; bean supplies the item sent
      * to the suggestion screen.
      */
-    public ShareDialog(@af Context context, int y, ZSXiangQingbean bean) {
+    public ShareDialog(@NonNull Context context, int y, ZSXiangQingbean bean) {
         super(context, R.style.dialog);
         offsetY = y;
         this.context = context;

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.annotation.af;
+import android.support.annotation.NonNull;
 import android.text.Html;
 import android.text.Layout;
 import android.view.View;
@@ -30,7 +30,7 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
     private String sourceText;
     private ScrollView scrollView;
 
-    public TextSearchDialog(@af Context context, TextView tv, TextView hightLight, String mainStr, ScrollView scrollView) {
+    public TextSearchDialog(@NonNull Context context, TextView tv, TextView hightLight, String mainStr, ScrollView scrollView) {
         super(context, R.style.dialog);
         this.context = context;
         this.sourceView = tv;

@@ -256,13 +256,13 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
                 ((ImageView) v.findViewById(R.id.tv_shanchu)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        new AlertDialog.Builder(getActivity()).a("是否删除")
-                                .b("取消", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity()).setTitle("是否删除")
+                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.cancel();
                                     }
-                                }).a("确定", new DialogInterface.OnClickListener() {
+                                }).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 Map<String, String> map = new HashMap<>();
@@ -273,7 +273,7 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
                                 request.request(AppConstants.fileDeleteUrl2,map);
                                 dialogInterface.cancel();
                             }
-                        }).b().show();
+                        }).create().show();
                     }
                 });
                 return v;

@@ -17,12 +17,12 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // Flag value 15 allows dragging in all four directions; 0 disables swiping.
-        return b(15, 0);
+        return makeMovementFlags(15, 0);
 
     }
 
     @Override
-    public boolean b() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
@@ -35,7 +35,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean c() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -52,7 +52,7 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         // Release is reported only when the view is not still busy with layout or animation.
-        if(!recyclerView.s()){
+        if(!recyclerView.isComputingLayout()){
             dragListener.onItemReleased(viewHolder);
         }
     }

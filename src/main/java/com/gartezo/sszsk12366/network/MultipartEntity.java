@@ -12,14 +12,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Random;
 
-import org.apache.http.g_2;
-import org.apache.http.o;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
 /**
  * Builds a multipart/form-data body in memory; parts are written at once, and only writing the
  * entity adds the closing boundary.
  */
-public class MultipartEntity implements o {
+public class MultipartEntity implements HttpEntity {
     private final static char[] ALPHABET = "-_1234567890abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ".toCharArray();
 
     public static final String CONTENT_TYPE_TEXT = "text/plain; charset=UTF-8";
@@ -138,47 +138,47 @@ public class MultipartEntity implements o {
     }
 
     @Override
-    public void g() throws IOException, UnsupportedOperationException {
-        if (e()) {
+    public void consumeContent() throws IOException, UnsupportedOperationException {
+        if (isStreaming()) {
             throw new UnsupportedOperationException(
                     "Streaming entity does not implement #consumeContent()");
         }
     }
 
     @Override
-    public long a() {
+    public long getContentLength() {
         // Length of what is buffered so far; it excludes the closing boundary appended when the
         // entity is written.
         return buffer.toByteArray().length;
     }
 
     @Override
-    public InputStream h() {
+    public InputStream getContent() {
         return new ByteArrayInputStream(buffer.toByteArray());
     }
 
     @Override
-    public g_2 f() {
+    public Header getContentEncoding() {
         return null;
     }
 
     @Override
-    public g_2 b() {
-        return new org.apache.http.f.b_2("Content-Type", "multipart/form-data; boundary=" + boundary);
+    public Header getContentType() {
+        return new org.apache.http.message.BasicHeader("Content-Type", "multipart/form-data; boundary=" + boundary);
     }
 
     @Override
-    public boolean c() {
+    public boolean isChunked() {
         return false;
     }
 
     @Override
-    public boolean d() {
+    public boolean isRepeatable() {
         return false;
     }
 
     @Override
-    public boolean e() {
+    public boolean isStreaming() {
         return false;
     }
 
@@ -187,7 +187,7 @@ public class MultipartEntity implements o {
      * a body with two terminators.
      */
     @Override
-    public void a(OutputStream outputStream) throws IOException {
+    public void writeTo(OutputStream outputStream) throws IOException {
         String endStr = "--" + boundary + "--\r\n";
         buffer.write(endStr.getBytes());
         outputStream.write(buffer.toByteArray());

@@ -44,7 +44,7 @@ public class MultipartRequest extends Request<String> {
     @Override
     public String getBodyContentType() {
         // The content type carries the entity's boundary so the server can split the parts.
-        return multipart.b().getValue();
+        return multipart.getContentType().getValue();
     }
 
     Map<String, String> params = new HashMap<>();
@@ -63,11 +63,11 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public byte[] getBody() {
-        // Volley may call getBody more than once, and every call runs multipart.a, which appends
+        // Volley may call getBody more than once, and every call runs multipart.writeTo, which appends
         // another terminator to the body.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            multipart.a(bos);
+            multipart.writeTo(bos);
         } catch (IOException e) {
             e.printStackTrace();
         }

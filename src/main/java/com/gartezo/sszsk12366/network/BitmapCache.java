@@ -9,9 +9,9 @@ import com.android.volley.toolbox.ImageLoader;
  * Image cache sized to one eighth of the heap, counted in bytes. Example: a 256 MB heap gives a 32
  * MB cache.
  */
-public class BitmapLruCache implements ImageLoader.ImageCache {
+public class BitmapCache implements ImageLoader.ImageCache {
 
-    private static BitmapLruCache instance;
+    private static BitmapCache instance;
 
     private static LruCache<String, Bitmap> cache;
 
@@ -19,7 +19,7 @@ public class BitmapLruCache implements ImageLoader.ImageCache {
      * Each construction replaces the shared static cache, dropping bitmaps cached through earlier
      * instances.
      */
-    public BitmapLruCache() {
+    public BitmapCache() {
         // Recovery maximum available memory
         int maxMemory = (int)Runtime.getRuntime().maxMemory();
         // 1/8 for Image caching
@@ -37,9 +37,9 @@ public class BitmapLruCache implements ImageLoader.ImageCache {
      * Lazily creates the instance without synchronization, so concurrent first calls can build
      * two.
      */
-    public static BitmapLruCache getInstance() {
+    public static BitmapCache getInstance() {
         if (instance == null) {
-            instance = new BitmapLruCache();
+            instance = new BitmapCache();
         }
 
         return instance;
