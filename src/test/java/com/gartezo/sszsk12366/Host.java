@@ -8,8 +8,12 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.gartezo.sszsk12366.activity.LoginActivity;
+import com.gartezo.sszsk12366.server.MockServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +29,9 @@ import java.util.function.BooleanSupplier;
 public class Host {
     /** The host device's id, the one the server stand-in's data has on record for the demo user. */
     public static final String DEVICE_ID = "robolectric-android-id";
+    /** The demo user of the server stand-in's data file. */
+    public static final String DEMO_USER = "demo";
+    public static final String DEMO_PASSWORD = "Demo@123";
 
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
@@ -50,6 +57,26 @@ public class Host {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A fresh server stand-in, started; a test stops it when it ends. */
+    public static MockServer server() {
+        MockServer server = new MockServer();
+        server.start();
+        return server;
+    }
+
+    /** Signs the demo user in through the login screen, as a person would, and gives the Home screen. */
+    public static Activity signIn() {
+        LoginActivity login = launch(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_name)).setText(DEMO_USER);
+        ((EditText) login.findViewById(R.id.et_password)).setText(DEMO_PASSWORD);
+        login.findViewById(R.id.tv_login).performClick();
+        Activity[] home = new Activity[1];
+        if (!waitFor(() -> (home[0] = next()) != null)) {
+            throw new AssertionError("sign-in did not open Home");
+        }
+        return home[0];
     }
 
     public static void idle() {
