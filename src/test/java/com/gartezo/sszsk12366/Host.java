@@ -69,6 +69,8 @@ public class Host {
     /** Signs the demo user in through the login screen, as a person would, and gives the Home screen. */
     public static Activity signIn() {
         LoginActivity login = launch(LoginActivity.class);
+        // the storage permission the login screen asks for at start is the system's dialog, not a screen of the app
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         ((EditText) login.findViewById(R.id.et_name)).setText(DEMO_USER);
         ((EditText) login.findViewById(R.id.et_password)).setText(DEMO_PASSWORD);
         login.findViewById(R.id.tv_login).performClick();

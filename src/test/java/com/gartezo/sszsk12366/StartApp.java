@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.PopupWindow;
 
+import com.gartezo.sszsk12366.server.MockServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +14,14 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start, not a test: `mvn -q test -Dtest=StartApp` launches the manifest's launcher activity in
- * Robolectric and prints each screen it reaches (the activity and the text it shows) for a bounded time.
+ * Robolectric, with the server stand-in running, and prints each screen it reaches (the activity and the text it
+ * shows) for a bounded time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        MockServer server = Host.server();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -40,5 +44,6 @@ public class StartApp {
             }
             screen = next;
         }
+        server.stop();
     }
 }

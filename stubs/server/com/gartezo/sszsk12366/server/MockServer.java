@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -62,6 +63,8 @@ public class MockServer {
     /** Session id to the phone whose SMS code that session has passed. */
     final Map<String, String> verifiedPhones = new HashMap<>();
     String lastImageCode;
+    /** Pictures served as image/png at their path (e.g. those sent with a suggestion). */
+    final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final Map<String, String> keysByPath = new HashMap<>();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final PrivateKey privateKey;
@@ -83,6 +86,13 @@ public class MockServer {
         }
         // Each area of the API registers its endpoints by key in its own class: add one line per area here.
         SignInApi.register(this);
+        FaceApi.register(this);
+        RecoveryApi.register(this);
+        FavouriteApi.register(this);
+        SuggestionApi.register(this);
+        DetailApi.register(this);
+        AccountApi.register(this);
+        SearchApi.register(this);
     }
 
     private static Properties load(String file) throws IOException {
@@ -128,6 +138,8 @@ public class MockServer {
                 String page = "<html><head><meta charset=\"utf-8\"><title>应用下载</title></head><body><h1>应用下载</h1><p>最新版本："
                         + latestVersion() + "</p></body></html>";
                 new ApiRequest(exchange).send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            } else if (images.containsKey(path)) {
+                new ApiRequest(exchange).send(200, "image/png", images.get(path));
             } else if (handler == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
@@ -244,6 +256,14 @@ public class MockServer {
 
     // ---- for tests
 
+    /** The codes of the items the user has saved, in any folder. */
+    public synchronized java.util.List<String> favourites(String yhid) {
+        java.util.List<String> codes = new java.util.ArrayList<>();
+        for (JsonElement e : list("favourites"))
+            if (str(e.getAsJsonObject(), "yhId").equals(yhid)) codes.add(str(e.getAsJsonObject(), "scwjlj"));
+        return codes;
+    }
+
     /** The last SMS code sent to the phone, or null. */
     public synchronized String lastSmsCode(String phone) {
         return smsCodes.get(phone);
@@ -259,6 +279,11 @@ public class MockServer {
         return find("users", "yhDm", yhdm);
     }
 
+    /** The knowledge item record (live, as user(yhdm)), or null. */
+    public synchronized JsonObject item(String zlcode) {
+        return find("items", "ZLCODE", zlcode);
+    }
+
     /** Signs the user in on the server side (as a login would) and gives its yhId. */
     public synchronized String signIn(String yhdm) {
         return str(signInReply(user(yhdm)).getAsJsonObject("data"), "yhId");
@@ -271,6 +296,11 @@ public class MockServer {
     /** Ends a user's session on the server side, so its next request gets code 301. */
     public synchronized void signOut(String yhid) {
         signedIn.remove(yhid);
+    }
+
+    /** The last suggestion on record (the one last submitted, if any), as the server keeps it (live). */
+    public synchronized JsonObject lastSuggestion() {
+        return list("suggestions").get(list("suggestions").size() - 1).getAsJsonObject();
     }
 
     public synchronized void setLatestVersion(int versionCode) {

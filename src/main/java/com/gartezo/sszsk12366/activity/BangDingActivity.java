@@ -166,7 +166,7 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
         if (!TextUtils.isEmpty(imgCode)) {
             field.put("imageCode", imgCode);
             field.put("bz","1");
-            field.put("yhdm", prefs.getString("SP_USER_ID", ""));
+            field.put("yhdm", prefs.getString("SP_USER_NAME", ""));
         } else {
             ToastUtils.showShort("图片验证码不能为空");
             return;

@@ -88,7 +88,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         exitDialog = null;
                     }
                     finish();
-                    System.exit(0);
+                    AppExitHelper.exitAll();
                 }
             }
         });
@@ -216,10 +216,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             isAuthorized = true;
             if (exitDialog != null) {
                 exitDialog.dismiss();
-                exitDialog = null;
             }
         } else {
             isAuthorized = false;
+            // Shown once the window is attached: onStart of the first start comes before that.
+            viewPager.post(() -> exitDialog.show(R.string.common_hint, R.string.bind_phone, R.string.login_sure, 0, 1002));
         }
 
         if (canCheckVersion) {

@@ -224,6 +224,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
             public void onTabClick(TextView textView, int position) {
             	// 设置栏目标识，有小类型时弹框选择，无小类型时直接显示数据。
                 categoryFlag = columnList.get(position).getScmlbh();
+                selectedTabIndex = position;
                 // 请求栏目目录，判断栏目有无小类型
                 requestCatalog();
 
@@ -372,8 +373,8 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
             page = 1;
             pageSize = 10;
             selectedTabIndex = 0;
-            lastSortType = 1;
-            switchSortTab(1);//切换到默认排序
+            lastSortType = 0;
+            switchSortTab(1);//切换到默认排序（降序）
             initTabs();
             if (CommonUtils.isNotEmptyObject(resultList)) {
                 resultList.clear();
@@ -394,7 +395,9 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
             keyword = data.getStringExtra("title");
             requestResultList();
         } else if ((requestCode == 1111) && (resultCode == 1111)) {
-            //继续搜索的操作
+            //继续搜索的操作，从第一页开始
+            page = 1;
+            loadingMore = false;
             if (CommonUtils.isNotEmptyObject(resultList)) {
                 resultList.clear();
             }
@@ -464,7 +467,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.img_guanli:  //展示收藏的栏目编辑
-                sortDialog = new FavoriteListDialog(this, columnList, this);
+                sortDialog = new FavoriteListDialog(this, new ArrayList<>(columnList), this);
                 sortDialog.show();
                 break;
         }
@@ -552,7 +555,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
             }
         }
         // 为当前栏目赋值收藏栏目list
-        columnList = mulus;
+        columnList = new ArrayList<>(mulus);
         spHelper4.putObject(columnList, "SP_JIEGUO_HENG");
 
         initTabs();//栏目顺序改变，重新初始化横向栏目布局

@@ -102,9 +102,17 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
     @Override
     protected void onResume() {
         super.onResume();
+        // Starts again the preview that onPause stopped, while a face is still wanted.
+        if (cameraWanted && recognizing && ContextCompat.checkSelfPermission(this,
+                Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            cameraView.start();
+        }
     }
 
+    private boolean cameraWanted;
+
     void requestCameraPermission() {
+        cameraWanted = true;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             cameraView.start();
@@ -197,7 +205,9 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 throw new RuntimeException("Error on requesting camera permission.");
             }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                Toast.makeText(this, "获取到拍照权限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "未获取到拍照权限", Toast.LENGTH_SHORT).show();
+            } else {
+                cameraView.start();
             }
         }
     }

@@ -148,6 +148,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 
 		prefs = new PrefsHelper(this);
 		user = (User) prefs.getObject("SP_USER");
+		setWatermark();
 
 		// The stored index is used directly into AppConstants.bgColors, so it must stay within
 		// that array's bounds; 3 is the index used when nothing has been saved.
@@ -346,9 +347,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			Matcher mNews = pNews.matcher(htmlStr);
 			htmlStr = mNews.replaceAll("");
 
-			// The cleaned text is written back into the bean, so ShareDialog later receives the
-			// stripped text. contentHtml, which was captured in onSuccess before this runs, still
-			// holds the raw text.
+			// The cleaned text is written back into the bean, so ShareDialog and contentHtml
+			// (captured in onSuccess after this runs) receive the stripped text.
 			detail.setZLCLJNR(htmlStr);
 			contentText.setText(Html.fromHtml(detail.getZLCLJNR()));
 			contentLargeText.setText(Html.fromHtml(detail.getZLCLJNR()));
@@ -542,13 +542,13 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}.getType());
 			detail = (ZSXiangQingbean) obj.getData();
 
-			// The raw, uncleaned HTML is kept for TextSearchDialog, and it comes from the same
-			// field that showDetail will display.
+			showDetail((ZSXiangQingbean) obj.getData());
+			// The cleaned HTML that showDetail wrote back is kept for TextSearchDialog, from the
+			// same field that showDetail displays.
 			if (CommonUtils.isNotEmpty(detail.getZLCLJNR()))
 				contentHtml = detail.getZLCLJNR();
 			else
 				contentHtml = detail.getZLNR();
-			showDetail((ZSXiangQingbean) obj.getData());
 			updateNavButtons();
 			// Each detail load is followed by a file-list request for the same code, and that
 			// request decides whether "查看更多" is shown.
@@ -595,7 +595,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 	void showShareDialog() {
 		// From API 23 the settings dialog opens only once the app can write system settings;
 		// otherwise the system screen is launched with request code 123, and the result is handled
-		// in onRequestPermissionsResult.
+		// in onActivityResult.
 		if (Build.VERSION.SDK_INT >= 23) {
 			boolean b = Settings.System.canWrite(this);
 			if (!b) {
@@ -666,7 +666,12 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				showShareDialog();
 			}
 		}
-		else if (123 == requestCode) {
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (123 == requestCode) {
 
 			if (Build.VERSION.SDK_INT >= 23) {
 				boolean b = Settings.System.canWrite(this);

@@ -131,11 +131,11 @@ public class XiuGaiMMActivity extends BaseActivity implements ResponseListener {
             // A code of "1" means the server accepted the change; for any other code, its message
             // is shown.
             if (baseBean.getCode().equals("1")){
-                // Stores the new password encrypted with a different prefix and suffix than the
-                // request used. The text is read from the field when the reply arrives.
-                prefs.put("SP_USER_MM", RsaCrypto.encryptToBase64(("16842755"+
-                                newPasswordEdit.getText().toString()+"asdf").getBytes(),
-                        RsaCrypto.parsePublicKey(AppConstants.apiKey)));
+                // Stores the new password in the login's form, which the next start signs in with.
+                // The text is read from the field when the reply arrives.
+                prefs.put("SP_USER_MM", CommonUtils.toSpacedHex(RsaCrypto.encryptToBase64((prefs.getString("SP_USER_NAME", " ")+
+                                newPasswordEdit.getText().toString()+"aaaa").getBytes(),
+                        RsaCrypto.parsePublicKey(AppConstants.apiKey))));
                 Toast.makeText(this,"修改成功",Toast.LENGTH_SHORT).show();
                 // Goes to the home screen and closes this one, so the back button does not return
                 // to the form.

@@ -1,5 +1,6 @@
 package com.gartezo.sszsk12366.activity;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -75,6 +76,7 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
         backView.setOnClickListener(this);
         getCodeView.setOnClickListener(this);
         imgCodeView.setOnClickListener(this);
+        findViewById(R.id.tv_renlian).setOnClickListener(this);
         requestClient = new HttpHelper(this, this);
     }
 
@@ -98,6 +100,9 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.tv_img_getcode:
                 refreshImageCode();
+                break;
+            case R.id.tv_renlian:
+                checkPermissions(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
                 break;
         }
     }

@@ -154,9 +154,8 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
 
     private void applyBrightness(int progress) {
         WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-        // The raw bar value is passed here unscaled, while the system setting below gets the same
-        // value.
-        layoutParams.screenBrightness = progress;
+        // The window takes brightness as 0..1, the system setting below the bar's own value.
+        layoutParams.screenBrightness = progress / (float) brightnessBar.getMax();
         getWindow().setAttributes(layoutParams);
 
         setScreenBrightness(context.getContentResolver(), progress);

@@ -61,8 +61,8 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        // The input is escaped because split() takes a regex; the escaped form is also what gets
-        // inserted into the highlight markup.
+        // The input is escaped because split() takes a regex; the highlight markup shows the text
+        // as typed.
         String query = RegexEscaper.escapeRegex(searchInput.getText().toString());
         String[] displayedParts = sourceView.getText().toString().split(query);
         // One part means no match; a match only at the very end also gives one part, since split()
@@ -85,7 +85,7 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
             if (i == parts.length - 1) {
                 break;
             } else {
-                buffer.append("<font color=\"#ff0000\">" + query + "</font>");
+                buffer.append("<font color=\"#ff0000\">" + searchInput.getText().toString() + "</font>");
             }
         }
 

@@ -95,12 +95,12 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
         manageImage = (ImageView) rootView.findViewById(R.id.img_guanli);
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl);
 
-        // The dialog receives the current list and this fragment, and reports edits back through
-        // onCollectionChanged.
+        // The dialog receives a copy of the current list (it reorders its list in place) and this
+        // fragment, and reports edits back through onCollectionChanged.
         manageImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editDialog = new FavoriteListDialog(getActivity(), shouCangList, ShouCangFragment.this);
+                editDialog = new FavoriteListDialog(getActivity(), new ArrayList<>(shouCangList), ShouCangFragment.this);
                 editDialog.show();
             }
         });
@@ -339,7 +339,7 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
                 selectedIndex = i;
             }
         }
-        shouCangList = bean;
+        shouCangList = new ArrayList<>(bean);
         showCategories();
     }
 

@@ -261,9 +261,7 @@ public class HttpHelper {
                 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // networkResponse is null when no response arrived, so this can throw on a network
-                // failure.
-                ToastUtils.showShort(error.networkResponse.statusCode);
+                ToastUtils.showShort("网络异常");
             }
         }){
             @Override
