@@ -18,27 +18,16 @@ import android.widget.PopupWindow;
 
 import com.gartezo.sszsk12366.activity.BangDingActivity;
 import com.gartezo.sszsk12366.activity.SetActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BangDingActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private String phone() {
         return server.user("demo").get("phone").getAsString();

@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.gartezo.sszsk12366.activity.ChongZhiMMActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,16 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChongZhiMMActivityTest {
-    private MockServer server;
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Test
     public void aNewPasswordIsRefusedUntilRecoverySucceededForTheUser() {
-        server = Host.server();
         ChongZhiMMActivity screen = Host.launch(ChongZhiMMActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChongZhiMMActivity.class).putExtra("yhdm", "demo"));
         ((EditText) screen.findViewById(R.id.et_xinmima1)).setText("New#2468x");

@@ -17,10 +17,9 @@ import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.dialog.AddCategoryDialog;
 import com.gartezo.sszsk12366.dialog.EditCategoryDialog;
 import com.gartezo.sszsk12366.dialog.FavoriteDialog;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,23 +31,18 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteDialogTest {
-    private MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private XiangQingActivity detail;
 
     @Before
     public void openDetail() {
-        server = Host.server();
         Host.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XiangQingActivity.class);
         intent.putExtra("type", "1");
         intent.putExtra("code", "ZS0001");
         detail = Host.launch(XiangQingActivity.class, intent);
         assertTrue(Host.waitFor(() -> Host.text(detail.findViewById(R.id.tv_title)).contains("小规模纳税人")));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     /** Taps tv_shouchang and gives the folder rows once the folders and the tick have arrived. */

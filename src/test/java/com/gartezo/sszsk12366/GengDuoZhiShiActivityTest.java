@@ -11,11 +11,10 @@ import android.widget.TextView;
 
 import com.gartezo.sszsk12366.activity.GengDuoZhiShiActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,18 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GengDuoZhiShiActivityTest {
-    MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
     public void setUp() {
-        server = Host.server();
         Host.signIn();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     @Test

@@ -23,10 +23,8 @@ import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.network.AppConstants;
 import com.gartezo.sszsk12366.network.RequestQueueProvider;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Test
     public void tabRowsSwitchThePagesAndTheirHighlight() {

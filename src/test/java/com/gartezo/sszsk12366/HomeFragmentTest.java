@@ -16,10 +16,8 @@ import android.widget.ListView;
 import com.gartezo.sszsk12366.activity.JieGuoActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.fragment.HomeFragment;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     /** The Home tab's view (its ids recur in the other tabs). */
     static View homeView(Activity home) {

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.server.MockServer;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,6 +67,24 @@ public class Host {
         MockServer server = new MockServer();
         server.start();
         return server;
+    }
+
+    /** The server stand-in as a test rule: a fresh one is started before each test and stopped after it. */
+    public static class Server extends MockServer implements TestRule {
+        @Override
+        public Statement apply(Statement test, Description description) {
+            return new Statement() {
+                @Override
+                public void evaluate() throws Throwable {
+                    start();
+                    try {
+                        test.evaluate();
+                    } finally {
+                        stop();
+                    }
+                }
+            };
+        }
     }
 
     /** Signs the demo user in through the login screen, as a person would, and gives the Home screen. */

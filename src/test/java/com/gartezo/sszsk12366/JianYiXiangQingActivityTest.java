@@ -9,27 +9,16 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView;
 import com.gartezo.sszsk12366.activity.JianYiXiangQingActivity;
 import com.gartezo.sszsk12366.activity.MyJianYiActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class JianYiXiangQingActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static JianYiXiangQingActivity open(MyJianYiActivity list, int position) {
         JianYiXiangQingActivity detail = Host.launch(JianYiXiangQingActivity.class, MyJianYiActivityTest.tap(list, position));

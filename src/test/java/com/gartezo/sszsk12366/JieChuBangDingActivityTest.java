@@ -16,10 +16,8 @@ import android.support.v7.app.AlertDialog;
 import com.gartezo.sszsk12366.activity.BangDingActivity;
 import com.gartezo.sszsk12366.activity.JieChuBangDingActivity;
 import com.gartezo.sszsk12366.activity.SetActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,17 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JieChuBangDingActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Test
     public void rightCodesUnbindThePhoneThenBindingAnotherShowsInSettings() {

@@ -18,11 +18,9 @@ import android.widget.TextView;
 import com.gartezo.sszsk12366.activity.JieGuoActivity;
 import com.gartezo.sszsk12366.activity.SearchActivity;
 import com.gartezo.sszsk12366.dialog.ChapterDropdownDialog;
-import com.gartezo.sszsk12366.server.MockServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JieGuoActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     /** The results for a key once the first page is in. */
     static JieGuoActivity results(String key) {

@@ -16,10 +16,8 @@ import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.bean.User;
 import com.gartezo.sszsk12366.network.PrefsHelper;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static void signIn(LoginActivity login, String name, String password) {
         ((EditText) login.findViewById(R.id.et_name)).setText(name);

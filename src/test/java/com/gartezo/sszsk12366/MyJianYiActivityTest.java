@@ -16,27 +16,16 @@ import android.widget.ListView;
 import com.gartezo.sszsk12366.activity.JianYiXiangQingActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.activity.MyJianYiActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyJianYiActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     /** From Home's Me tab, "我的建议": the list screen once its first reply is shown. */
     static MyJianYiActivity mySuggestions(Activity home) {

@@ -15,10 +15,9 @@ import android.view.View;
 import com.gartezo.sszsk12366.activity.MyShouCangBianJiActivity;
 import com.gartezo.sszsk12366.dialog.EditCategoryDialog;
 import com.gartezo.sszsk12366.fragment.ShouCangFragment;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +29,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyShouCangBianJiActivityTest {
-    private MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private Activity home;
     private LinearLayout tabs;
     private ShadowActivity.IntentForResult started;
@@ -40,7 +40,6 @@ public class MyShouCangBianJiActivityTest {
     /** Opens the screen from the favourites tab's tv_bianji. */
     @Before
     public void openScreen() {
-        server = Host.server();
         home = Host.signIn();
         home.findViewById(R.id.ll1).performClick();
         View tab = null;
@@ -53,11 +52,6 @@ public class MyShouCangBianJiActivityTest {
         screen = Host.launch(MyShouCangBianJiActivity.class, started.intent);
         rows = screen.findViewById(R.id.ll_list);
         assertTrue(Host.waitFor(() -> rows.getChildCount() == 3));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private boolean ticked(int row) {

@@ -24,10 +24,9 @@ import android.widget.TextView;
 import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.activity.PaiZhaoActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,17 +43,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class PaiZhaoActivityTest {
     static final String[] CAMERA = {Manifest.permission.CAMERA};
-    private MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
     public void setUp() {
         frontCamera();
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The host device's one camera, facing front. */

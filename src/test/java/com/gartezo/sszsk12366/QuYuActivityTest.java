@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.gartezo.sszsk12366.activity.QuYuActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuYuActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Test
     public void aPickedRegionIsStoredShownOnHomeAndReloadsBothLists() {

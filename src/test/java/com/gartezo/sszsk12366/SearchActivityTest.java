@@ -20,10 +20,8 @@ import android.widget.TextView;
 
 import com.gartezo.sszsk12366.activity.JieGuoActivity;
 import com.gartezo.sszsk12366.activity.SearchActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,17 +37,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static SearchActivity openSearch() {
         HomeFragmentTest.homeView(Host.signIn()).findViewById(R.id.ll_search).performClick();

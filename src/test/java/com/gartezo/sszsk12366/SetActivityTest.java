@@ -22,8 +22,7 @@ import com.gartezo.sszsk12366.network.AppConstants;
 import com.gartezo.sszsk12366.network.PrefsHelper;
 import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,8 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetActivityTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     /** Signs the demo user in and opens settings from the Me tab. */
     static SetActivity settings() {

@@ -10,27 +10,16 @@ import android.app.Activity;
 
 import com.gartezo.sszsk12366.activity.MyJianYiActivity;
 import com.gartezo.sszsk12366.activity.SetActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SetFragmentTest {
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Test
     public void meTabShowsNameAndUnitAndItsRowsOpenSuggestionsAndSettings() {

@@ -20,10 +20,9 @@ import android.widget.TextView;
 
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.fragment.ShouCangFragment;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,14 +33,14 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShouCangFragmentTest {
-    private MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
     private View root;
     private LinearLayout tabs;
     private ListView list;
 
     @Before
     public void openTab() {
-        server = Host.server();
         Activity home = Host.signIn();
         home.findViewById(R.id.ll1).performClick();
         for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
@@ -49,11 +48,6 @@ public class ShouCangFragmentTest {
         tabs = root.findViewById(R.id.ll_heng);
         list = root.findViewById(R.id.lv);
         assertTrue(Host.waitFor(() -> tabs.getChildCount() == 3 && list.getAdapter() != null));
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private String tabTexts() {

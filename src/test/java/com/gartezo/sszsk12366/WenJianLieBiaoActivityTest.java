@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import com.gartezo.sszsk12366.activity.WenJianLieBiaoActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,18 +31,13 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class WenJianLieBiaoActivityTest {
-    MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
     public void setUp() {
-        server = Host.server();
         Host.signIn();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     static WenJianLieBiaoActivity files(String code) {

@@ -23,11 +23,9 @@ import com.gartezo.sszsk12366.activity.MyJianYiActivity;
 import com.gartezo.sszsk12366.activity.WoYaoJianYiActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.bean.ZSBean;
-import com.gartezo.sszsk12366.server.MockServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,17 +44,8 @@ import java.util.HexFormat;
 public class WoYaoJianYiActivityTest {
     /** A 16x16 PNG, the picture a user picks. */
     private static final String PNG = "89504e470d0a1a0a0000000d494844520000001000000010080200000090916836000000224944415478da63e0c93e0b47ff91002e718641a8811845c8e28351c3683c0c0a0d00975f209f12c6fb2e0000000049454e44ae426082";
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static Uri picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -195,8 +184,11 @@ public class WoYaoJianYiActivityTest {
     public void aSecondTapWhileSendingSendsNothingMore() {
         WoYaoJianYiActivity form = appForm();
         fill(form, "希望增加字号设置", "老年用户看不清。");
-        tap(form.findViewById(R.id.tv_tijiao));
-        tap(form.findViewById(R.id.tv_tijiao));
+        synchronized (server) {
+            // the server answers only once both taps are in
+            tap(form.findViewById(R.id.tv_tijiao));
+            tap(form.findViewById(R.id.tv_tijiao));
+        }
         assertTrue(Host.waitFor(form::isFinishing));
         Host.pass(500);
         assertEquals("JY0005", server.lastSuggestion().get("zlcode").getAsString());

@@ -34,10 +34,9 @@ import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.bean.ZSBean;
 import com.gartezo.sszsk12366.dialog.SettingsDialog;
 import com.gartezo.sszsk12366.network.AppConstants;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,18 +50,13 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiangQingActivityTest {
-    MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
     public void setUp() {
-        server = Host.server();
         Host.signIn();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The detail screen opened as a list, a favourite (type "222") or a notification (type "1"/"2") opens it. */

@@ -17,10 +17,8 @@ import com.gartezo.sszsk12366.activity.SetActivity;
 import com.gartezo.sszsk12366.activity.StartActivity;
 import com.gartezo.sszsk12366.activity.XiuGaiMMActivity;
 import com.gartezo.sszsk12366.activity.YanZhengShouJiActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class XiuGaiMMActivityTest {
     private static final String NEW_PASSWORD = "New#2024pass";
-    private MockServer server;
-
-    @Before
-    public void setUp() {
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     private static void submit(Activity form, String old, String password, String again) {
         type(form, R.id.et_yuanmima, old);

@@ -21,10 +21,9 @@ import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
 import com.gartezo.sszsk12366.activity.PaiZhaoActivity;
 import com.gartezo.sszsk12366.activity.ZhaoHuiMMActivity;
-import com.gartezo.sszsk12366.server.MockServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,17 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZhaoHuiMMActivityTest {
-    private MockServer server;
+    @Rule
+    public final Host.Server server = new Host.Server();
 
     @Before
     public void setUp() {
         PaiZhaoActivityTest.frontCamera();
-        server = Host.server();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Sets the new password twice on the reset screen the app opened and submits it. */
