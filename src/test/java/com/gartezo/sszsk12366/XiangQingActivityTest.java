@@ -56,7 +56,6 @@ public class XiangQingActivityTest {
     @Before
     public void setUp() {
         Host.signIn();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
     }
 
     /** The detail screen opened as a list, a favourite (type "222") or a notification (type "1"/"2") opens it. */
