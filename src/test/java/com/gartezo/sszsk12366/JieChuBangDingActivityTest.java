@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
 import android.support.v7.app.AlertDialog;
 
 import com.gartezo.sszsk12366.activity.BangDingActivity;
@@ -59,5 +61,22 @@ public class JieChuBangDingActivityTest {
         // Settings comes back to the front and gets the unbinding screen's result.
         shadowOf(set).receiveResult(unbind.getIntent(), shadowOf(unbind).getResultCode(), null);
         assertEquals("更换绑定", text(set, R.id.tv_bd));
+    }
+
+    @Test
+    public void aWrongSmsCodeSaysSoAndShowsANewImageCode() {
+        SetActivity set = settings();
+        click(set, R.id.ll_bd);
+        JieChuBangDingActivity unbind = (JieChuBangDingActivity) Host.next();
+        type(unbind, R.id.et_img_yanzhengma, imageCode(unbind, server));
+        click(unbind, R.id.tv_getcode);
+        toast("验证码已发送");
+        ImageView image = unbind.findViewById(R.id.tv_img_getcode);
+        Drawable shown = image.getDrawable();
+        type(unbind, R.id.et_yanzhengma, "x" + server.lastSmsCode("13800138000"));
+        click(unbind, R.id.tv_denglu);
+        toast("短信验证码错误");
+        assertTrue(Host.waitFor(() -> image.getDrawable() != shown));
+        assertEquals("13800138000", server.user("demo").get("phone").getAsString());
     }
 }

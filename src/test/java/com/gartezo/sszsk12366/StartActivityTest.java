@@ -135,7 +135,9 @@ public class StartActivityTest {
     public void notificationOpensTheItemThroughHomeOrWithTypeZeroSignsOut() {
         server = Host.server();
         Host.signIn();
-        start("1", "ZS0001");
+        StartActivity start = start("1", "ZS0001");
+        // The start screen closes, so back from the opened screen does not route to it again.
+        assertTrue(start.isFinishing());
         Intent home = started();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         Host.launch(HomeActivity.class, home);
@@ -144,7 +146,7 @@ public class StartActivityTest {
         assertEquals("1", detail.getStringExtra("type"));
         assertEquals("ZS0001", detail.getStringExtra("code"));
 
-        start("0", null);
+        assertTrue(start("0", null).isFinishing());
         assertEquals(LoginActivity.class.getName(), startedName());
         assertFalse(prefs().getBoolean("IS_LOGIN", true));
         assertFalse(prefs().contains("SP_USER_ID") || prefs().contains("SP_USER_MM") || prefs().contains("SP_USER"));

@@ -211,9 +211,9 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
                 Toast.makeText(this, res.getMsg(), Toast.LENGTH_SHORT).show();
                 setResult(6001);
                 finish();
+            } else {
+                Toast.makeText(this, res.getMsg(), Toast.LENGTH_SHORT).show();
             }
-            // This runs whatever the code is, so a successful bind shows the message twice.
-            Toast.makeText(this, res.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -250,4 +250,10 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
 }

@@ -57,6 +57,12 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
+    }
+
+    @Override
     protected void initViews() {
         imgBack = findViewById(R.id.img_back);
         tvGetCode = findViewById(R.id.tv_getcode);

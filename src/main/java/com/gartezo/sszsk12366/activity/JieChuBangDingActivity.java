@@ -70,6 +70,12 @@ public class JieChuBangDingActivity extends BaseActivity implements View.OnClick
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(countdownTask);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.act_jiechubangding;
     }
@@ -262,6 +268,9 @@ public class JieChuBangDingActivity extends BaseActivity implements View.OnClick
                             JieChuBangDingActivity.this.finish();
                         }
                     }).create().show();
+                } else {
+                    refreshImageCode();
+                    Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         }

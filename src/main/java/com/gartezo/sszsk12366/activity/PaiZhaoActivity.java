@@ -494,6 +494,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
     @Override
     public void onError(String url, VolleyError tag) {
         Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+        finish();
     }
 
     /**

@@ -159,17 +159,15 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
                 JPushInterface.deleteAlias(this, 1234);
                 JPushInterface.stopPush(this);
 
-                // Unlike the normal launch paths, these branches do not finish, so this screen
-                // stays on the back stack.
                 startActivity(new Intent(this, LoginActivity.class));
-
+                finish();
                 return;
             } else {
                 Intent intent1 = new Intent(this, HomeActivity.class);
                 intent1.putExtra("type", intent.getStringExtra("type"));
                 intent1.putExtra("code", intent.getStringExtra("code"));
                 startActivity(intent1);
-
+                finish();
                 return;
             }
         }

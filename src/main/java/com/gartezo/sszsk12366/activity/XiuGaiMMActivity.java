@@ -96,7 +96,7 @@ public class XiuGaiMMActivity extends BaseActivity implements ResponseListener {
                 String mm = newPasswordEdit.getText().toString();
                 // All three patterns must match: a letter, a digit and one of the listed symbols.
                 // For example, "abc12345" is rejected because it has no symbol.
-                if (mm.matches("^.*[a-zA-Z]+.*$") && mm.matches("^.*[0-9]+.*$") && mm.matches("^.*[/^/$/.//,;:'!@#%&/*/|/?/+/(/)/[/]/{/}]+.*$")) {
+                if (mm.matches("^.*[a-zA-Z]+.*$") && mm.matches("^.*[0-9]+.*$") && mm.matches("^.*[/^/$/.//,;:'!@#%&/*/|/?/+/(/)\\[\\]/{/}]+.*$")) {
                 }else {
                     Toast.makeText(XiuGaiMMActivity.this, "密码必须包含字母、数字和特殊字符", Toast.LENGTH_SHORT).show();
                     return;
