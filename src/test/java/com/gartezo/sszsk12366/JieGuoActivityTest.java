@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -182,5 +183,18 @@ public class JieGuoActivityTest {
         assertEquals("纳税", ((TextView) results.findViewById(R.id.tv_search)).getText().toString());
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("2310", hits(list).substring(0, 4));
+    }
+
+    // ---- issue 15: the sub-category drop-down
+
+    /** The drop-down hangs from the top, where its header spacer (sized to the tab's bottom) puts the list under the tab. */
+    @Test
+    public void subCategoryDropDownHangsFromTheTopSoItsListIsUnderTheTab() {
+        Host.signIn();
+        JieGuoActivity results = results("税");
+        ((LinearLayout) results.findViewById(R.id.ll_heng)).getChildAt(1).performClick();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ChapterDropdownDialog));
+        Dialog dropDown = ShadowDialog.getLatestDialog();
+        assertEquals(Gravity.TOP, dropDown.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK);
     }
 }

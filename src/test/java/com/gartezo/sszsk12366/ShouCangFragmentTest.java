@@ -1,6 +1,7 @@
 package com.gartezo.sszsk12366;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,7 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
+import com.gartezo.sszsk12366.dialog.FavoriteListDialog;
 import com.gartezo.sszsk12366.fragment.ShouCangFragment;
 
 import org.junit.Before;
@@ -127,5 +130,19 @@ public class ShouCangFragmentTest {
 
         assertEquals("个人所得税\n增值税\n", Host.text(rv));
         assertEquals("默认收藏夹 [个人所得税] 增值税", tabTexts());
+    }
+
+    // ---- issue 15: the manage grid before the folders are known
+
+    @Test
+    public void manageWhileTheFoldersCouldNotLoadOpensNoGrid() {
+        server.on("URL_WENJIAN_GETMULU", req -> req.send(500, "text/plain", new byte[0]));
+        Activity home = Host.launch(HomeActivity.class);
+        home.findViewById(R.id.ll1).performClick();
+        for (Fragment f : ((FragmentActivity) home).getSupportFragmentManager().getFragments())
+            if (f instanceof ShouCangFragment) root = f.getView();
+        Host.pass(500);
+        root.findViewById(R.id.img_guanli).performClick();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof FavoriteListDialog);
     }
 }

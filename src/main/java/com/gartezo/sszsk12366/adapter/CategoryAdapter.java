@@ -68,10 +68,11 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
 
     @Override
     public void onItemCleared(RecyclerView.ViewHolder viewHolder) {
-        // Add one to map the row to its list entry, past the hidden first entry.
+        // Add one to map the row to its list entry, past the hidden first entry; the row itself is
+        // one less.
         int removeIndex = viewHolder.getAdapterPosition() + 1;
         items.remove(removeIndex);
-        notifyItemRemoved(removeIndex);
+        notifyItemRemoved(removeIndex - 1);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class AddCategoryDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onError(String url, VolleyError error) {
-
+            Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

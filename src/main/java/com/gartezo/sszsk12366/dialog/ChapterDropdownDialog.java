@@ -91,8 +91,8 @@ public class ChapterDropdownDialog extends Dialog {
         WindowManager.LayoutParams lp = w.getAttributes();
         int statusBarHeight = Resources.getSystem().getDimensionPixelSize(
                 Resources.getSystem().getIdentifier("status_bar_height", "dimen", "android"));
-        // lp is changed but never set back on the window here, and show() later overrides the
-        // gravity.
+        // lp is changed but never set back on the window here; show() later sets the same
+        // gravity again.
         lp.gravity = Gravity.TOP;
         // Header height covers the area from below the status bar down to the anchor
         listHeight = anchorY - statusBarHeight;
@@ -101,11 +101,12 @@ public class ChapterDropdownDialog extends Dialog {
     @Override
     public void show() {
         // Attributes are set after super.show() so they apply to the window that is now shown:
-        // full width, docked to the bottom, no decor padding.
+        // full width, hanging from the top so the header spacer puts the list under the anchor, no
+        // decor padding.
         super.show();
 
         WindowManager.LayoutParams attr = getWindow().getAttributes();
-        attr.gravity = Gravity.BOTTOM;
+        attr.gravity = Gravity.TOP;
         attr.width = ViewGroup.LayoutParams.MATCH_PARENT;
         attr.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getWindow().getDecorView().setPadding(0, 0, 0, 0);

@@ -97,7 +97,7 @@ public class EditCategoryDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onError(String url, VolleyError error) {
-
+            Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -110,10 +110,10 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
 
 
     /**
-     * Adds rows without removing existing ones, so a second successful load shows every folder
-     * twice.
+     * Replaces the rows, so a second successful load shows every folder once.
      */
     private void refreshList() {
+        listContainer.removeAllViews();
         renderItems();
     }
 
@@ -347,7 +347,7 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
 
     @Override
     public void onError(String url, VolleyError error) {
-
+        Toast.makeText(getContext(), "网络异常", Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -64,9 +64,9 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
         // The input is escaped because split() takes a regex; the highlight markup shows the text
         // as typed.
         String query = RegexEscaper.escapeRegex(searchInput.getText().toString());
-        String[] displayedParts = sourceView.getText().toString().split(query);
-        // One part means no match; a match only at the very end also gives one part, since split()
-        // drops trailing empty strings.
+        String[] displayedParts = sourceView.getText().toString().split(query, -1);
+        // One part means no match; the limit -1 keeps a trailing empty part, so a match at the
+        // very end gives two.
         if (displayedParts.length == 1) {
             Toast.makeText(getContext(), "查无结果", Toast.LENGTH_SHORT).show();
             return;
@@ -76,10 +76,10 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
         int offset = displayedParts[0].length();
 
         // Rebuild the text with every match wrapped in a red font tag
-        String[] parts = sourceText.split(query);
+        String[] parts = sourceText.split(query, -1);
         StringBuffer buffer = new StringBuffer();
-        // A marker goes between neighbouring parts only, so matches at the end of sourceText that
-        // split() dropped get no highlight.
+        // A marker goes between neighbouring parts only; a match at the end of sourceText leaves
+        // an empty last part, so it is marked too.
         for (int i = 0; i < parts.length; i++) {
             buffer.append(parts[i]);
             if (i == parts.length - 1) {
@@ -103,8 +103,8 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
         int bottom = rect.bottom;
         float h = layout.getPrimaryHorizontal(offset);
         layout.getSecondaryHorizontal(offset);
-        // Scrolls to the bottom of the matched line, horizontally to the match's x position.
-        scrollView.scrollTo((int) h, bottom);
+        // Scrolls to the top of the matched line, horizontally to the match's x position.
+        scrollView.scrollTo((int) h, top);
 
         cancel();
     }

@@ -58,8 +58,8 @@ public class VoiceSearchDialog extends Dialog implements InitListener, Recognize
 
     private void initViews() {
         micImage = (ImageView) findViewById(R.id.img_yuyin);
-        // Recording lasts exactly as long as the finger is down; ACTION_CANCEL is not handled, so
-        // a cancelled gesture does not stop recording here.
+        // Recording lasts exactly as long as the finger is down; a gesture the system cancels
+        // stops it as a release does.
         micImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -68,6 +68,7 @@ public class VoiceSearchDialog extends Dialog implements InitListener, Recognize
                         startRecording();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopRecording();
                         break;
                 }

@@ -96,10 +96,12 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
         emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl);
 
         // The dialog receives a copy of the current list (it reorders its list in place) and this
-        // fragment, and reports edits back through onCollectionChanged.
+        // fragment, and reports edits back through onCollectionChanged; until the catalog has
+        // loaded there is nothing to manage.
         manageImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (shouCangList == null) return;
                 editDialog = new FavoriteListDialog(getActivity(), new ArrayList<>(shouCangList), ShouCangFragment.this);
                 editDialog.show();
             }
@@ -332,9 +334,9 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
         //当前分类的编号
         String selectedLBXH = shouCangList.get(selectedIndex).getScmlbh();
         //查找选择的分类在更新后列表中的序号
+        // If the selected category is gone from the new list, the first category is selected.
+        selectedIndex = 0;
         for (int i = 0; i < bean.size(); i++) {
-            // If the selected category is gone from the new list, selectedIndex keeps its old
-            // value, which may now point elsewhere or past the end.
             if (selectedLBXH.equals(bean.get(i).getScmlbh())) {
                 selectedIndex = i;
             }

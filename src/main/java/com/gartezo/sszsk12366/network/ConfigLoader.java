@@ -19,8 +19,9 @@ public class ConfigLoader {
         properties = new Properties();
         try {
             context = context == null ? BaseApplication.getInstance().getBaseContext() : context;
-            InputStream inStream = context.getAssets().open("appConfig.properties");
-            properties.load(inStream);
+            try (InputStream inStream = context.getAssets().open("appConfig.properties")) {
+                properties.load(inStream);
+            }
         }catch (Exception e) {
             e.printStackTrace();
         }

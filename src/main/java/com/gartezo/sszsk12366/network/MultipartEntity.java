@@ -109,7 +109,8 @@ public class MultipartEntity implements HttpEntity {
             buffer.write(crlf.getBytes());
             buffer.flush();
         }catch (IOException e){
-            e.printStackTrace();
+            // A file that cannot be read must not leave the request to go out without it.
+            throw new IllegalArgumentException("cannot read " + file, e);
         }finally {
             // The file stream is closed on every path, including failed reads.
             closeQuietly(in);
@@ -183,14 +184,14 @@ public class MultipartEntity implements HttpEntity {
     }
 
     /**
-     * Each call appends another closing boundary to the buffer, so writing the entity twice gives
-     * a body with two terminators.
+     * The closing boundary goes to the output only, so writing the entity twice gives the same
+     * body each time.
      */
     @Override
     public void writeTo(OutputStream outputStream) throws IOException {
         String endStr = "--" + boundary + "--\r\n";
-        buffer.write(endStr.getBytes());
         outputStream.write(buffer.toByteArray());
+        outputStream.write(endStr.getBytes());
     }
 
 }

@@ -63,8 +63,8 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     public byte[] getBody() {
-        // Volley may call getBody more than once, and every call runs multipart.writeTo, which appends
-        // another terminator to the body.
+        // Volley may call getBody more than once; each call writes the same body with one
+        // terminator.
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
             multipart.writeTo(bos);
