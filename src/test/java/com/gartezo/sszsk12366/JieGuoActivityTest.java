@@ -185,8 +185,6 @@ public class JieGuoActivityTest {
         assertEquals("2310", hits(list).substring(0, 4));
     }
 
-    // ---- issue 15: the sub-category drop-down
-
     /** The drop-down hangs from the top, where its header spacer (sized to the tab's bottom) puts the list under the tab. */
     @Test
     public void subCategoryDropDownHangsFromTheTopSoItsListIsUnderTheTab() {

@@ -132,8 +132,6 @@ public class ShouCangFragmentTest {
         assertEquals("默认收藏夹 [个人所得税] 增值税", tabTexts());
     }
 
-    // ---- issue 15: the manage grid before the folders are known
-
     @Test
     public void manageWhileTheFoldersCouldNotLoadOpensNoGrid() {
         server.on("URL_WENJIAN_GETMULU", req -> req.send(500, "text/plain", new byte[0]));
