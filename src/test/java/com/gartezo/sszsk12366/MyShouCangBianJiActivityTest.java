@@ -116,4 +116,19 @@ public class MyShouCangBianJiActivityTest {
         assertEquals("默认收藏夹\n", Host.text(rows));
         assertEquals(Arrays.asList("ZS0001"), server.favourites("10001"));
     }
+
+    /** Cancel and delete tapped while the folders are still on their way: the screen stays and the folders then show. */
+    @Test
+    public void cancelAndDeleteBeforeTheFoldersArriveAreHarmless() {
+        MyShouCangBianJiActivity early;
+        synchronized (server) {
+            // the server answers only once both taps are in
+            early = Host.launch(MyShouCangBianJiActivity.class, started.intent);
+            early.findViewById(R.id.quxiao).performClick();
+            early.findViewById(R.id.queding).performClick();
+        }
+        LinearLayout list = early.findViewById(R.id.ll_list);
+        assertTrue(Host.waitFor(() -> list.getChildCount() == 3 && "请选择要删除的目录".equals(toast())));
+        assertEquals(Arrays.asList("ZS0001", "ZS0007"), server.favourites("10001"));
+    }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,5 +92,20 @@ public class WenJianLieBiaoActivityTest {
         assertNull(shadowOf(list).getNextStartedActivity());
         assertFalse(new File(list.getExternalFilesDir("file").getParentFile(), "逃逸.pdf").exists());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A download reply without the file or with no bytes in it opens nothing and leaves nothing to open later. */
+    @Test
+    public void aDownloadThatCannotBeSavedOpensAndKeepsNothing() {
+        WenJianLieBiaoActivity list = files("ZS0018");
+        File saved = new File(list.getExternalFilesDir("file"), "优惠事项清单.xls");
+        for (String reply : new String[]{"{code:'1',msg:''}", "{code:'1',msg:'',data:{}}"}) {
+            server.on("URL_DOWN_WENJIANXIAZAI", req -> req.json(JsonParser.parseString(reply)));
+            row(list, 1).performClick();
+            assertTrue(Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+            assertEquals("文件保存失败", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(list).getNextStartedActivity());
+            assertFalse(saved.exists());
+        }
     }
 }

@@ -33,6 +33,7 @@ import com.gartezo.sszsk12366.activity.WoYaoJianYiActivity;
 import com.gartezo.sszsk12366.activity.XiangQingActivity;
 import com.gartezo.sszsk12366.bean.ZSBean;
 import com.gartezo.sszsk12366.dialog.SettingsDialog;
+import com.gartezo.sszsk12366.dialog.ShareDialog;
 import com.gartezo.sszsk12366.network.AppConstants;
 
 import org.junit.Before;
@@ -241,5 +242,36 @@ public class XiangQingActivityTest {
             });
             assertTrue(drawn.contains("张明") && drawn.contains("纳税服务科"));
         }
+    }
+
+    /** Favourite, share and next tapped before a notified item is in do nothing; the item then shows. */
+    @Test
+    public void tapsBeforeTheItemArrivesDoNothing() {
+        XiangQingActivity detail;
+        synchronized (server) {
+            // the server answers only once the taps are in
+            detail = Host.launch(XiangQingActivity.class, new Intent(RuntimeEnvironment.getApplication(), XiangQingActivity.class)
+                    .putExtra("type", "1").putExtra("code", "ZS0018"));
+            for (int id : new int[]{R.id.tv_shouchang, R.id.img_fenxiang, R.id.ll_xiayitiao}) {
+                // a finger's tap: only a clickable view takes it
+                detail.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                detail.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+                Host.idle();
+            }
+        }
+        waitTitle(detail, "支持小微企业");
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        assertBars(detail, false, false);
+    }
+
+    /** An item the server no longer has is told, and the one shown stays with its bars. */
+    @Test
+    public void anItemGoneFromTheServerIsToldAndTheShownOneStays() {
+        XiangQingActivity detail = open(null, null, 0, "ZS0001", "ZS0002");
+        server.item("ZS0002").addProperty("ZLCODE", "ZS9999");
+        click(detail, R.id.ll_xiayitiao);
+        assertTrue(Host.waitFor(() -> "知识不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        waitTitle(detail, "关于增值税小规模");
+        assertBars(detail, false, true);
     }
 }

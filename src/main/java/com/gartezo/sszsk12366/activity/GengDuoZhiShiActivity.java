@@ -51,6 +51,7 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
         });
         recyclerView = findViewById(R.id.rv);
         refreshLayout = findViewById(R.id.refreshLayout);
+        loadingDialog = new LoadingDialog(this);
         findViewById(R.id.tv_tohome).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,10 +32,10 @@ import java.util.Map;
 public class MyShouCangBianJiActivity extends BaseActivity implements ResponseListener {
 
     /**
-     * Filled only by a successful catalog response. It stays null until the first one arrives, so
-     * the confirm and cancel buttons must not run before then.
+     * Filled by a successful catalog response. It is empty until the first one arrives, so the
+     * confirm and cancel buttons find no rows before then.
      */
-    private ArrayList<ShouCangBean> favoriteList;
+    private ArrayList<ShouCangBean> favoriteList = new ArrayList<>();
     private HttpHelper requester;
 
     private LinearLayout listContainer;

@@ -2,6 +2,7 @@ package com.gartezo.sszsk12366.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.annotation.NonNull;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -297,8 +298,9 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
                 finish();
                 break;
             case R.id.img_yuyin:
-                // Voice input stays disabled until permission 18 is granted. onPermissionGranted
-                // then turns it back on.
+                // Voice input stays disabled until the answer to permission 18 comes back;
+                // onRequestPermissionsResult (or onPermissionGranted, if already granted) then
+                // turns it back on.
                 imgYuyin.setClickable(false);
                 requestRecordPermission();
                 break;
@@ -346,6 +348,15 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
         // Request code 18 must match the check in onPermissionGranted.
         requestPermission(18,
                 Manifest.permission.RECORD_AUDIO);// 录音
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted or refused, the voice icon works again.
+        if (requestCode == 18) {
+            imgYuyin.setClickable(true);
+        }
     }
 
     @Override
@@ -559,7 +570,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
                     new TypeToken<BaseBean<ArrayList<ZSBean>>>() {
                     }.getType());
 
-            if (retBean.getCode().equals("1")) {
+            // A reply that comes after the box was emptied is not shown.
+            if (retBean.getCode().equals("1") && etSousuo.getText().length() > 0) {
                 llSousuo.setVisibility(View.VISIBLE);
 
                 zsBeans = retBean.getData();
@@ -567,8 +579,8 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
                 // 显示联想结果
                 showSuggestions();
             } else {
-                // A non-"1" suggestion reply hides the panel, even when earlier suggestions were
-                // on screen.
+                // A non-"1" suggestion reply, or one for an emptied box, hides the panel, even when
+                // earlier suggestions were on screen.
                 llSousuo.setVisibility(View.GONE);
             }
 

@@ -84,6 +84,11 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
                     @Override
                     public void onClick(View v) {
                         WenJianLieBiaoBean wenJianLieBiaoBean = (WenJianLieBiaoBean) v.getTag();
+                        // While a download is on its way its reply is saved under fileName, so no
+                        // other row may change that name before the reply is in.
+                        if (loadFlag) {
+                            return;
+                        }
                         Map<String,String> param = new HashMap<>();
                         param.put("fileid",wenJianLieBiaoBean.getFileid());
                         fileName = wenJianLieBiaoBean.getFilename();
@@ -101,10 +106,9 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
                             openFile(file);
                         } else {
                             // The download response comes back through onSuccess under
-                            // fileDownloadUrl, which saves under the fileName field set above. A
-                            // second click before the first reply changes which name the first
-                            // payload is saved as.
+                            // fileDownloadUrl, which saves under the fileName field set above.
                             requestSender.request(AppConstants.fileDownloadUrl, param);
+                            loadFlag = true;
                             // The loading dialog stays up until onSuccess or onError cancels it,
                             // so touches outside cannot dismiss it mid-download.
                             loadingDialog.setCanceledOnTouchOutside(false);
@@ -120,10 +124,12 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
                 Toast.makeText(this,fileListBean.getMsg(),Toast.LENGTH_SHORT).show();
             }
         }else if (requestCode.equals(AppConstants.fileDownloadUrl)) {
+            loadFlag = false;
             BaseBean<WenJianBean> fileBean = gson.fromJson(responseBody, new TypeToken<BaseBean<WenJianBean>>() {
             }.getType());
             if (fileBean.getCode().equals("1")) {
-                saveFile(fileBean.getData().getBuf());
+                // A reply without data has no bytes to write, which saveFile reports as a failure.
+                saveFile(fileBean.getData() != null ? fileBean.getData().getBuf() : null);
             }else {
                 Toast.makeText(this,fileBean.getMsg(),Toast.LENGTH_SHORT).show();
                 if (loadingDialog !=null){
@@ -157,8 +163,8 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
 
     /**
      * Writes the downloaded bytes to the resolved cache path, closes the streams, hides the dialog
-     * and opens the file. If writing throws, the exception is only printed and the file is still
-     * handed to openFile.
+     * and opens the file. If writing throws, the partly written file is deleted, so it is not taken
+     * as cached later, and nothing is opened.
      */
     private void saveFile(byte[] buf) {
         BufferedOutputStream bos = null;
@@ -180,8 +186,11 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(buf);
+            bos.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            target.delete();
+            file = null;
         } finally {
             if (bos != null) {
                 try {
@@ -199,8 +208,11 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
             }
         }
         loadingDialog.cancel();
-        // file stays null when target was null, but that path returns early, so here it is always
-        // the resolved target.
+        // file is null here only when writing failed.
+        if (file == null) {
+            Toast.makeText(this, "文件保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         openFile(file);
 
     }
@@ -214,6 +226,7 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
         // Only download errors are reported. A failed list request leaves the screen without a
         // message or an empty view.
         if (requestCode.equals(AppConstants.fileDownloadUrl)){
+            loadFlag = false;
             if (loadingDialog !=null){
                 loadingDialog.cancel();
                 Toast.makeText(this,"网络异常",Toast.LENGTH_SHORT).show();

@@ -91,6 +91,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 
 	ArrayList<ZSBean> zsList;
 	int position;
+	// The index of the item on screen, to return to when loading another one fails.
+	int shownPosition;
 	int lastPosition;
 	int startPosition = 0;
 
@@ -272,6 +274,10 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				requester.requestJson(AppConstants.zsDetailRdUrl, params, true);
 			}
 		}
+		shownPosition = position;
+		// The bars match the index before the first reply too, so that without a list (types "1" and
+		// "2") neither can be tapped.
+		updateNavButtons();
 	}
 
 	private void setWatermark() {
@@ -374,10 +380,12 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			contentLargeText.setText(Html.fromHtml(detail.getZLNR()));
 		}
 
-		// Without a ZLSFYX value this returns early, so the click count, the 文号 line and the unit
-		// are left exactly as they were shown for the previous item.
-		if (!CommonUtils.isNotEmpty(detail.getZLSFYX())) return;
-		if (detail.getZLSFYX().equals("0")) {
+		// Without a ZLSFYX value no status is shown; the click count, the 文号 line and the unit are
+		// still set for this item.
+		if (!CommonUtils.isNotEmpty(detail.getZLSFYX())) {
+			validText.setText("");
+		}
+		else if (detail.getZLSFYX().equals("0")) {
 			validText.setText("状态：有效");
 		}
 		else if (detail.getZLSFYX().equals("1")) {
@@ -440,6 +448,10 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			checkPermissions();
 			break;
 		case R.id.img_fenxiang:
+			// Nothing to share before the first detail response arrives.
+			if (detail == null) {
+				break;
+			}
 
 			// The height of the tapped view is passed to the dialog along with the content.
 			int bmsy = shareImage.getHeight();
@@ -450,8 +462,11 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			break;
 		// For "redian" the favourite takes its code, title and flag from the list item rather than
 		// from the loaded detail; the other types use detail, which is still null until the first
-		// response arrives.
+		// response arrives, so a tap before then does nothing.
 		case R.id.tv_shouchang: {
+			if (detail == null && !"redian".equals(knowledgeType)) {
+				break;
+			}
 			int bmsy1 = favoriteText.getHeight();
 			FavoriteDialog dialog = null;
 			if (!CommonUtils.isNotEmpty(knowledgeType)) {
@@ -473,7 +488,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 
 		case R.id.ll_shangyitiao:
 			// The index changes before the request goes out and the bar is disabled to stop
-			// repeated taps; the buttons are refreshed only in onSuccess.
+			// repeated taps; the buttons are refreshed when the reply or an error comes back.
 			position--;
 			prevBar.setClickable(false);
 			loadCurrent();
@@ -508,6 +523,12 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 	 **/
 	@Override
 	public void onError(String requestUrl, VolleyError error) {
+		// A failed item load returns to the item on screen and its bars.
+		if (!requestUrl.equals(AppConstants.fileListUrl)) {
+			Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+			position = shownPosition;
+			updateNavButtons();
+		}
 	}
 
 	/**
@@ -540,7 +561,16 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				) {
 			BaseBean<ZSXiangQingbean> obj = gson.fromJson(response, new TypeToken<BaseBean<ZSXiangQingbean>>() {
 			}.getType());
+			// An item the server no longer has comes without data: its message is shown and the
+			// item on screen stays.
+			if (obj.getData() == null) {
+				Toast.makeText(this, obj.getMsg(), Toast.LENGTH_SHORT).show();
+				position = shownPosition;
+				updateNavButtons();
+				return;
+			}
 			detail = (ZSXiangQingbean) obj.getData();
+			shownPosition = position;
 
 			showDetail((ZSXiangQingbean) obj.getData());
 			// The cleaned HTML that showDetail wrote back is kept for TextSearchDialog, from the
