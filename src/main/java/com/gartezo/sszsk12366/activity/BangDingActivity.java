@@ -46,15 +46,15 @@ public class BangDingActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.img_back);
-        clearPhoneButton = (ImageView) findViewById(R.id.img_name);
-        clearSmsButton = (ImageView) findViewById(R.id.img_yanzhengma);
-        getCodeButton = (TextView) findViewById(R.id.tv_getcode);
-        loginButton = (TextView) findViewById(R.id.tv_denglu);
-        phoneInput = (EditText) findViewById(R.id.et_name);
-        smsInput = (EditText) findViewById(R.id.et_yanzhengma);
-        imageCodeInput = (EditText) findViewById(R.id.et_img_yanzhengma);
-        imageCodeView = (ImageView) findViewById(R.id.tv_img_getcode);
+        backButton = findViewById(R.id.img_back);
+        clearPhoneButton = findViewById(R.id.img_name);
+        clearSmsButton = findViewById(R.id.img_yanzhengma);
+        getCodeButton = findViewById(R.id.tv_getcode);
+        loginButton = findViewById(R.id.tv_denglu);
+        phoneInput = findViewById(R.id.et_name);
+        smsInput = findViewById(R.id.et_yanzhengma);
+        imageCodeInput = findViewById(R.id.et_img_yanzhengma);
+        imageCodeView = findViewById(R.id.tv_img_getcode);
 
         backButton.setOnClickListener(this);
         clearPhoneButton.setOnClickListener(this);

@@ -185,7 +185,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
             BaseBean<User> baseBean = gson.fromJson(result, new TypeToken<BaseBean<User>>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
-                User u = (User) baseBean.getData();
+                User u = baseBean.getData();
                 spHelper3.put("IS_LOGIN", true);
                 spHelper3.put("SP_USER_NAME", loginName);
                 spHelper3.put("SP_USER_MM", password);

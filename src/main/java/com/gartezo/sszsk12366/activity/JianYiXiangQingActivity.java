@@ -72,7 +72,7 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 
 	@Override
 	protected void initViews() {
-		imgBack=(ImageView) findViewById(R.id.img_back);
+		imgBack=findViewById(R.id.img_back);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -80,12 +80,12 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 				finish();
 			}
 		});
-		imgPic1=(NetworkImageView) findViewById(R.id.img_tu1);
-		imgPic2=(NetworkImageView) findViewById(R.id.img_tu2);
-		imgPic3=(NetworkImageView) findViewById(R.id.img_tu3);
-		imgPicBig1=(NetworkImageView) findViewById(R.id.img_tu_da1);
-		imgPicBig2=(NetworkImageView) findViewById(R.id.img_tu_da2);
-		imgPicBig3=(NetworkImageView) findViewById(R.id.img_tu_da3);
+		imgPic1=findViewById(R.id.img_tu1);
+		imgPic2=findViewById(R.id.img_tu2);
+		imgPic3=findViewById(R.id.img_tu3);
+		imgPicBig1=findViewById(R.id.img_tu_da1);
+		imgPicBig2=findViewById(R.id.img_tu_da2);
+		imgPicBig3=findViewById(R.id.img_tu_da3);
 		// Every NetworkImageView here loads through this single loader and its in-memory bitmap
 		// cache.
 		imageLoader=new ImageLoader(RequestQueueProvider.getRequestQueue(this), new BitmapCache());
@@ -249,39 +249,39 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 			imgPic3.setVisibility(View.GONE);
 		}
 		
-		knowledgeLayout=(LinearLayout) findViewById(R.id.ll_zhishibiaoti);
-		wordCountLayout=(LinearLayout) findViewById(R.id.ll_wenzizihao);
-		titleText=(TextView) findViewById(R.id.tv_biaoti);
+		knowledgeLayout=findViewById(R.id.ll_zhishibiaoti);
+		wordCountLayout=findViewById(R.id.ll_wenzizihao);
+		titleText=findViewById(R.id.tv_biaoti);
 		titleText.setText(mDetail.getZltitle());
-		categoryText=(TextView) findViewById(R.id.tv_jianyiliebie);
+		categoryText=findViewById(R.id.tv_jianyiliebie);
 		// "1" marks a knowledge-content suggestion, which also shows the two extra rows. Any other
 		// value is treated as an app suggestion.
 		if(mDetail.getSfcxlz().equals("1")) {
 			categoryText.setText("知识内容建议");
 			knowledgeLayout.setVisibility(View.VISIBLE);
 			wordCountLayout.setVisibility(View.VISIBLE);
-			knowledgeTitleText=(TextView) findViewById(R.id.tv_zhishibiaoti);
+			knowledgeTitleText=findViewById(R.id.tv_zhishibiaoti);
 			knowledgeTitleText.setText(mDetail.getZlzpbm());
-			wordCountText=(TextView) findViewById(R.id.tv_wenzizihao);
+			wordCountText=findViewById(R.id.tv_wenzizihao);
 			wordCountText.setText(mDetail.getZlzpbmmc());
 		} else {
 			categoryText.setText("APP建议");
 			knowledgeLayout.setVisibility(View.GONE);
 			wordCountLayout.setVisibility(View.GONE);
 		}
-		submitTimeText=(TextView) findViewById(R.id.tv_tijiaoriqi);
+		submitTimeText=findViewById(R.id.tv_tijiaoriqi);
 		submitTimeText.setText(mDetail.getZllrsj());
-		contentText=(TextView) findViewById(R.id.tv_jianyineirong);
+		contentText=findViewById(R.id.tv_jianyineirong);
 		contentText.setText(mDetail.getZlnr());
-		statusText=(TextView) findViewById(R.id.tv_zhuangtai);
+		statusText=findViewById(R.id.tv_zhuangtai);
 		statusText.setText(status);
-		replyLayout=(LinearLayout) findViewById(R.id.ll_huifu);
+		replyLayout=findViewById(R.id.ll_huifu);
 		// The reply block is shown only when the reply date (twkrqstr) is non-empty. The reply
 		// unit and result are not checked on their own.
 		if(CommonUtils.isNotEmpty(mDetail.getTwkrqstr())) {
 			replyLayout.setVisibility(View.VISIBLE);
-			replyUnitText=(TextView) findViewById(R.id.tv_huifudanwei);
-			replyResultText=(TextView) findViewById(R.id.tv_chulijieguo);
+			replyUnitText=findViewById(R.id.tv_huifudanwei);
+			replyResultText=findViewById(R.id.tv_chulijieguo);
 			replyUnitText.setText(mDetail.getTwkShyjr());
 			replyResultText.setText(mDetail.getTwkShyj());
 		} else {

@@ -82,14 +82,14 @@ public class JieChuBangDingActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initViews() {
-        backButton = (ImageView) findViewById(R.id.img_back);
-        clearCodeButton = (ImageView) findViewById(R.id.img_yanzhengma);
-        getCodeButton = (TextView) findViewById(R.id.tv_getcode);
-        loginButton = (TextView) findViewById(R.id.tv_denglu);
-        phoneText = (TextView) findViewById(R.id.tv_name);
-        smsCodeInput = (EditText) findViewById(R.id.et_yanzhengma);
-        imageCodeInput = (EditText) findViewById(R.id.et_img_yanzhengma);
-        imageCodeView = (ImageView) findViewById(R.id.tv_img_getcode);
+        backButton = findViewById(R.id.img_back);
+        clearCodeButton = findViewById(R.id.img_yanzhengma);
+        getCodeButton = findViewById(R.id.tv_getcode);
+        loginButton = findViewById(R.id.tv_denglu);
+        phoneText = findViewById(R.id.tv_name);
+        smsCodeInput = findViewById(R.id.et_yanzhengma);
+        imageCodeInput = findViewById(R.id.et_img_yanzhengma);
+        imageCodeView = findViewById(R.id.tv_img_getcode);
 
 
         backButton.setOnClickListener(this);

@@ -169,9 +169,9 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void initViews() {
-        llDefaultSort = (LinearLayout) findViewById(R.id.ll_morenpaixu);
-        llQueryCount = (LinearLayout) findViewById(R.id.ll_chaxuncishu);
-        llPublishDate = (LinearLayout) findViewById(R.id.ll_fabushijian);
+        llDefaultSort = findViewById(R.id.ll_morenpaixu);
+        llQueryCount = findViewById(R.id.ll_chaxuncishu);
+        llPublishDate = findViewById(R.id.ll_fabushijian);
         llDefaultSort.setOnClickListener(this);
         llQueryCount.setOnClickListener(this);
         llPublishDate.setOnClickListener(this);
@@ -184,8 +184,8 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
         llHeng = findViewById(R.id.ll_heng);
         imgManage = findViewById(R.id.img_guanli);
         imgManage.setOnClickListener(this);
-        resultRecycler = (RecyclerView) findViewById(R.id.rv);
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        resultRecycler = findViewById(R.id.rv);
+        refreshLayout = findViewById(R.id.refreshLayout);
         emptyView = findViewById(R.id.ll_img);
         spHelper4 = new PrefsHelper(this);
 

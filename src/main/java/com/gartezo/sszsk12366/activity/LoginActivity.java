@@ -72,15 +72,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         //禁止截屏
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
-        tvLogin = (TextView) findViewById(R.id.tv_login);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPassword = (EditText) findViewById(R.id.et_password);
-        tvFaceLogin = (TextView) findViewById(R.id.tv_renliandenglu);
+        tvLogin = findViewById(R.id.tv_login);
+        etName = findViewById(R.id.et_name);
+        etPassword = findViewById(R.id.et_password);
+        tvFaceLogin = findViewById(R.id.tv_renliandenglu);
         tvFaceLogin.setOnClickListener(this);
-        tvForgotPassword = (TextView) findViewById(R.id.tv_wangji);
+        tvForgotPassword = findViewById(R.id.tv_wangji);
         tvForgotPassword.setOnClickListener(this);
-        tvReminder = (TextView) findViewById(R.id.tv_wenzi);
-        imgReminder = (ImageView) findViewById(R.id.img_wenzi);
+        tvReminder = findViewById(R.id.tv_wenzi);
+        imgReminder = findViewById(R.id.img_wenzi);
 
         requestManager = new HttpHelper(this, this);
         prefsStore = new PrefsHelper(this);
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 初始化键盘
      */
     private void initKeyboard() {
-        LinearLayout safeKeyboardPlace = (LinearLayout) findViewById(R.id.keyboardViewPlace);
+        LinearLayout safeKeyboardPlace = findViewById(R.id.keyboardViewPlace);
         View view = LayoutInflater.from(this).inflate(R.layout.aaa_layout_keyboard_containor, null);
 
 
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 checkImei();
             }
         } else if (123 == requestCode) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 attemptLogin();
             }
         }

@@ -45,9 +45,9 @@ public class MyJianYiActivity extends BaseActivity implements ResponseListener {
 
     @Override
     protected void initViews() {
-        listView = (ListView) findViewById(R.id.lv);
-        emptyLayout = (LinearLayout) findViewById(R.id.ll_img);
-        tvWoYaoJianYi = (TextView) findViewById(R.id.tv_woyaojianyi);
+        listView = findViewById(R.id.lv);
+        emptyLayout = findViewById(R.id.ll_img);
+        tvWoYaoJianYi = findViewById(R.id.tv_woyaojianyi);
         tvWoYaoJianYi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class MyJianYiActivity extends BaseActivity implements ResponseListener {
                 startActivity(intent);
             }
         });
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

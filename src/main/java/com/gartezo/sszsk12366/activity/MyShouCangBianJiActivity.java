@@ -48,7 +48,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
     @Override
     protected void initViews() {
 
-        listContainer = (LinearLayout) findViewById(R.id.ll_list);
+        listContainer = findViewById(R.id.ll_list);
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
         listContainer.removeAllViews();
         for (int i = 0; i < favoriteList.size(); i++) {
             View item = LayoutInflater.from(GlobalConfig.context).inflate(R.layout.item_shoucangmulu, null);
-            TextView tv = (TextView) item.findViewById(R.id.tv);
+            TextView tv = item.findViewById(R.id.tv);
             // The bean is kept on the edit icon so its click handler reads it from the view rather
             // than from the loop index.
             item.findViewById(R.id.img_xiugai).setTag(favoriteList.get(i));
@@ -116,8 +116,8 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
                 listContainer.addView(item);
 
             } else {
-                final ImageView xuan = (ImageView) item.findViewById(R.id.img_xuan);
-                final ImageView meixuan = (ImageView) item.findViewById(R.id.img_meixuan);
+                final ImageView xuan = item.findViewById(R.id.img_xuan);
+                final ImageView meixuan = item.findViewById(R.id.img_meixuan);
                 item.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -174,7 +174,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
         StringBuffer names = new StringBuffer();
         for (int i = 1; i < favoriteList.size(); i++) {
             View item = listContainer.getChildAt(i);
-            ImageView xuan = (ImageView) item.findViewById(R.id.img_xuan);
+            ImageView xuan = item.findViewById(R.id.img_xuan);
             if (xuan.getVisibility() == View.VISIBLE) {
                 ids.append(favoriteList.get(i).getScmlbh());
                 ids.append(",");

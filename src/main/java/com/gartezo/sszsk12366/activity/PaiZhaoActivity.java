@@ -67,8 +67,8 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        cameraView = (CameraView) findViewById(R.id.camera);
-        statusText = (TextView) findViewById(R.id.tv);
+        cameraView = findViewById(R.id.camera);
+        statusText = findViewById(R.id.tv);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,7 +147,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
         if (workerHandler != null) {
             // quitSafely exists only from API 18. It lets already queued frame tasks finish,
             // whereas quit drops them.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 workerHandler.getLooper().quitSafely();
             } else {
                 workerHandler.getLooper().quit();

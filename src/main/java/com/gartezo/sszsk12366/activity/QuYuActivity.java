@@ -48,13 +48,13 @@ public class QuYuActivity extends BaseActivity implements OnClickListener, Respo
     protected void initViews() {
         // The back button is the only view routed to onClick, so the switch there handles just
         // R.id.img_back.
-        imgBack = (ImageView) findViewById(R.id.img_back);
+        imgBack = findViewById(R.id.img_back);
         imgBack.setOnClickListener(this);
 
         reqHelper = new HttpHelper(this, this);
         prefs = new PrefsHelper(this);
 
-        tvDangqian = (TextView) findViewById(R.id.tv_dangqian);
+        tvDangqian = findViewById(R.id.tv_dangqian);
 
         // Falls back to a single space when no region has been saved yet, so the label is never
         // blank or null.
@@ -101,7 +101,7 @@ public class QuYuActivity extends BaseActivity implements OnClickListener, Respo
 
                 // The grid is looked up and wired only here, so it has no layout manager until the
                 // first successful response.
-                recycleView = (RecyclerView) findViewById(R.id.recycleView);
+                recycleView = findViewById(R.id.recycleView);
 
                 // The adapter receives prefs, presumably so that picking an area can update the
                 // stored region.

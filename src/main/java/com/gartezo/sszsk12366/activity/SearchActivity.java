@@ -84,18 +84,18 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
 
     @Override
     protected void initViews() {
-        tvQx = (TextView) findViewById(R.id.tv_qx);
+        tvQx = findViewById(R.id.tv_qx);
         tvQx.setOnClickListener(this);
 
-        lv = (ListView) findViewById(R.id.lv);
-        lvSearch = (ListView) findViewById(R.id.lv_search);
+        lv = findViewById(R.id.lv);
+        lvSearch = findViewById(R.id.lv_search);
         // 搜索输入框
-        etSousuo = (EditText) findViewById(R.id.et_search);
+        etSousuo = findViewById(R.id.et_search);
 
-        llSousuo = (LinearLayout) findViewById(R.id.ll_sousuo);
+        llSousuo = findViewById(R.id.ll_sousuo);
 
         // 清空搜索历史
-        imgQingkong = (ImageView) findViewById(R.id.img_qingkong);
+        imgQingkong = findViewById(R.id.img_qingkong);
         imgQingkong.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -260,7 +260,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
             }
         });
 
-        imgYuyin = (ImageView) findViewById(R.id.img_yuyin);
+        imgYuyin = findViewById(R.id.img_yuyin);
         imgYuyin.setOnClickListener(this);
 
     }

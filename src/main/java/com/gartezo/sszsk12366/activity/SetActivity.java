@@ -87,19 +87,19 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
     @Override
     protected void initViews() {
 
-        bindLayout = (LinearLayout) findViewById(R.id.ll_bd);
-        loginLayout = (LinearLayout) findViewById(R.id.ll_dl);
-        versionLayout = (LinearLayout) findViewById(R.id.ll_bb);
-        clearCacheLayout = (LinearLayout) findViewById(R.id.ll_qc);
-        agreementLayout = (LinearLayout) findViewById(R.id.ll_xy);
+        bindLayout = findViewById(R.id.ll_bd);
+        loginLayout = findViewById(R.id.ll_dl);
+        versionLayout = findViewById(R.id.ll_bb);
+        clearCacheLayout = findViewById(R.id.ll_qc);
+        agreementLayout = findViewById(R.id.ll_xy);
 
-        logoutText = (TextView) findViewById(R.id.tv_tc);
-        bindText = (TextView) findViewById(R.id.tv_bd);
-        departmentText = (TextView) findViewById(R.id.tv_bumen);
+        logoutText = findViewById(R.id.tv_tc);
+        bindText = findViewById(R.id.tv_bd);
+        departmentText = findViewById(R.id.tv_bumen);
 
-        backImage = (ImageView) findViewById(R.id.img_back);
+        backImage = findViewById(R.id.img_back);
 
-        departmentLayout = (LinearLayout) findViewById(R.id.ll_bumen);
+        departmentLayout = findViewById(R.id.ll_bumen);
 
         departmentLayout.setOnClickListener(this);
         backImage.setOnClickListener(this);

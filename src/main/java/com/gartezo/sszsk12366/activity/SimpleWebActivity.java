@@ -25,14 +25,14 @@ public class SimpleWebActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        webView = (WebView) findViewById(R.id.webview);
-        titleText = (TextView) findViewById(R.id.tv_title);
+        webView = findViewById(R.id.webview);
+        titleText = findViewById(R.id.tv_title);
         // A WebChromeClient is set so that JavaScript dialogs and window requests from the page
         // are handled.
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        backImage = (ImageView) findViewById(R.id.img_back);
+        backImage = findViewById(R.id.img_back);
 
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override

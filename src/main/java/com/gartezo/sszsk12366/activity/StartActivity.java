@@ -14,7 +14,6 @@ import com.google.gson.reflect.TypeToken;
 import com.gartezo.sszsk12366.R;
 import com.gartezo.sszsk12366.bean.BaseBean;
 import com.gartezo.sszsk12366.bean.User;
-import com.gartezo.sszsk12366.bean.XzqhbhBean;
 import com.gartezo.sszsk12366.listener.ResponseListener;
 import com.gartezo.sszsk12366.network.AppConstants;
 import com.gartezo.sszsk12366.network.CommonUtils;
@@ -102,7 +101,7 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
     }
 
     private void checkAndNavigate() {
-        final TextView mAqTv = (TextView) findViewById(R.id.tv_anquan);
+        final TextView mAqTv = findViewById(R.id.tv_anquan);
         // A detected proxy stops here with a message shown. There is no navigation onward and no
         // retry.
         if (ProxyUtil.isProxyEnabled(this)) {
@@ -186,9 +185,9 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
             prefs.putObject(user, "SP_USER");
             // Assumes Xzqhbh has at least one entry. An empty list throws here after IS_LOGIN and
             // SP_USER have already been saved.
-            prefs.put("SP_XZQHBM", ((XzqhbhBean) bean.getXzqhbh().get(0)).getXZQHBM());
-            prefs.put("SP_USER_QHBM", ((XzqhbhBean) bean.getXzqhbh().get(0)).getXZQHBM());
-            prefs.put("SP_XZQHQC", ((XzqhbhBean) bean.getXzqhbh().get(0)).getXZQHQC());
+            prefs.put("SP_XZQHBM", bean.getXzqhbh().get(0).getXZQHBM());
+            prefs.put("SP_USER_QHBM", bean.getXzqhbh().get(0).getXZQHBM());
+            prefs.put("SP_XZQHQC", bean.getXzqhbh().get(0).getXZQHQC());
             // resumePush comes before registering tags, reversing the stopPush that logout
             // performs.
             JPushInterface.resumePush(this);

@@ -44,9 +44,9 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
 
     @Override
     protected void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.lv);
-        emptyView = (RelativeLayout) findViewById(R.id.rl_wu);
-        backButton = (ImageView) findViewById(R.id.img_back);
+        recyclerView = findViewById(R.id.lv);
+        emptyView = findViewById(R.id.rl_wu);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

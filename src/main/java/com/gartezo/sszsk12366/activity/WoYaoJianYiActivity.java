@@ -68,13 +68,13 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
 
     @Override
     protected void initViews() {
-        knowledgeTitleLayout = (LinearLayout) findViewById(R.id.ll_zhishibiaoti);
-        realNameRadio = (RadioButton) findViewById(R.id.rb_shiming);
-        knowledgeTitleText = (TextView) findViewById(R.id.tv_zhishibiaoti);
-        titleInput = (EditText) findViewById(R.id.et_jianyibiaoti);
-        contentInput = (EditText) findViewById(R.id.et_jianyineirong);
-        appSuggestionText = (TextView) findViewById(R.id.tv_appjianyi);
-        submitButton = (TextView) findViewById(R.id.tv_tijiao);
+        knowledgeTitleLayout = findViewById(R.id.ll_zhishibiaoti);
+        realNameRadio = findViewById(R.id.rb_shiming);
+        knowledgeTitleText = findViewById(R.id.tv_zhishibiaoti);
+        titleInput = findViewById(R.id.et_jianyibiaoti);
+        contentInput = findViewById(R.id.et_jianyineirong);
+        appSuggestionText = findViewById(R.id.tv_appjianyi);
+        submitButton = findViewById(R.id.tv_tijiao);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,14 +84,14 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
                 submit();
             }
         });
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        typeSpinner = (Spinner) findViewById(R.id.spinner);
+        typeSpinner = findViewById(R.id.spinner);
         typeSpinner.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -110,7 +110,7 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
             }
         });
         initPhotoList();
-        resetButton = (TextView) findViewById(R.id.tv_chongzhi);
+        resetButton = findViewById(R.id.tv_chongzhi);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -263,7 +263,7 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
     }
 
     void initPhotoList() {
-        photoRecyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        photoRecyclerView = findViewById(R.id.recycleView);
         photoAdapter = new PhotoAdapter(this, imagePaths, this);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         photoRecyclerView.setLayoutManager(gridLayoutManager);

@@ -108,41 +108,41 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	protected void initViews() {
-		backButton = (ImageView) findViewById(R.id.img_back);
+		backButton = findViewById(R.id.img_back);
 		backButton.setOnClickListener(this);
 
-		settingsText = (TextView) findViewById(R.id.tv_shezhi);
+		settingsText = findViewById(R.id.tv_shezhi);
 		settingsText.setOnClickListener(this);
 
-		searchText = (TextView) findViewById(R.id.tv_chazhao);
+		searchText = findViewById(R.id.tv_chazhao);
 		searchText.setOnClickListener(this);
 
-		moreKnowledgeText = (TextView) findViewById(R.id.tv_gengduozhishi);
+		moreKnowledgeText = findViewById(R.id.tv_gengduozhishi);
 		moreKnowledgeText.setOnClickListener(this);
 
-		wenhaoLayout = (LinearLayout) findViewById(R.id.ll_wenhao);
+		wenhaoLayout = findViewById(R.id.ll_wenhao);
 
-		contentText = (TextView) findViewById(R.id.tv_neirong);
-		contentLargeText = (TextView) findViewById(R.id.tv_neirong_da);
-		watermarkText = (TextView) findViewById(R.id.wm_tv);
-		watermarkLargeText = (TextView) findViewById(R.id.wm_tv_da);
-		wenhaoText = (TextView) findViewById(R.id.tv_wenhao);
-		unitText = (TextView) findViewById(R.id.tv_danwei);
+		contentText = findViewById(R.id.tv_neirong);
+		contentLargeText = findViewById(R.id.tv_neirong_da);
+		watermarkText = findViewById(R.id.wm_tv);
+		watermarkLargeText = findViewById(R.id.wm_tv_da);
+		wenhaoText = findViewById(R.id.tv_wenhao);
+		unitText = findViewById(R.id.tv_danwei);
 
-		titleText = (TextView) findViewById(R.id.tv_title);
-		timeText = (TextView) findViewById(R.id.tv_time);
-		clickText = (TextView) findViewById(R.id.tv_dianji);
-		validText = (TextView) findViewById(R.id.tv_youxiao);
-		favoriteText = (TextView) findViewById(R.id.tv_shouchang);
+		titleText = findViewById(R.id.tv_title);
+		timeText = findViewById(R.id.tv_time);
+		clickText = findViewById(R.id.tv_dianji);
+		validText = findViewById(R.id.tv_youxiao);
+		favoriteText = findViewById(R.id.tv_shouchang);
 
-		bgLayout = (RelativeLayout) findViewById(R.id.rl_bg);
-		bgLargeLayout = (RelativeLayout) findViewById(R.id.rl_bg_da);
+		bgLayout = findViewById(R.id.rl_bg);
+		bgLargeLayout = findViewById(R.id.rl_bg_da);
 		shareImage = findViewById(R.id.img_fenxiang);
 		shareImage.setOnClickListener(this);
 		scrollView = findViewById(R.id.sc);
 
-		prevBar = (LinearLayout) findViewById(R.id.ll_shangyitiao);
-		nextBar = (LinearLayout) findViewById(R.id.ll_xiayitiao);
+		prevBar = findViewById(R.id.ll_shangyitiao);
+		nextBar = findViewById(R.id.ll_xiayitiao);
 
 		favoriteText.setOnClickListener(this);
 		prevBar.setOnClickListener(this);
@@ -182,7 +182,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				bgLargeLayout.setVisibility(View.GONE);
 			}
 		});
-		moreFilesText = (TextView) findViewById(R.id.tv_chakangengduo);
+		moreFilesText = findViewById(R.id.tv_chakangengduo);
 		moreFilesText.setOnClickListener(this);
 
 		requester = new HttpHelper(this, this);
@@ -569,10 +569,10 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				updateNavButtons();
 				return;
 			}
-			detail = (ZSXiangQingbean) obj.getData();
+			detail = obj.getData();
 			shownPosition = position;
 
-			showDetail((ZSXiangQingbean) obj.getData());
+			showDetail(obj.getData());
 			// The cleaned HTML that showDetail wrote back is kept for TextSearchDialog, from the
 			// same field that showDetail displays.
 			if (CommonUtils.isNotEmpty(detail.getZLCLJNR()))
@@ -626,7 +626,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		// From API 23 the settings dialog opens only once the app can write system settings;
 		// otherwise the system screen is launched with request code 123, and the result is handled
 		// in onActivityResult.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			boolean b = Settings.System.canWrite(this);
 			if (!b) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -683,7 +683,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		if (REQUEST_CODE == requestCode) {
 			boolean hasPermissionDismiss = false;
 			for (int i = 0; i < grantResults.length; i++) {
-				if (grantResults[i] == -1) {
+				if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
 					hasPermissionDismiss = true;
 				}
 			}
@@ -703,7 +703,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (123 == requestCode) {
 
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				boolean b = Settings.System.canWrite(this);
 				if (b) {
 					SettingsDialog dialog2 = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);

@@ -67,7 +67,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaHolder> {
 
         public AreaHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.tv);
+            nameText = itemView.findViewById(R.id.tv);
         }
     }
 }

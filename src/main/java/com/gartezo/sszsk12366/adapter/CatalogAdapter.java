@@ -53,8 +53,8 @@ public class CatalogAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CatalogHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_heng_xiala, null);
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_duigou);
+            holder.nameText = convertView.findViewById(R.id.tv_name);
+            holder.checkIcon = convertView.findViewById(R.id.img_duigou);
             convertView.setTag(holder);
         } else {
             holder = (CatalogHolder) convertView.getTag();

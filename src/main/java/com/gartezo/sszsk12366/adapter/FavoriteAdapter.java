@@ -46,9 +46,9 @@ public class FavoriteAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new FavoriteHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_shoucang, null);
-            holder.image = (ImageView) convertView.findViewById(R.id.img);
-            holder.checkIcon = (ImageView) convertView.findViewById(R.id.img_duigou);
-            holder.label = (TextView) convertView.findViewById(R.id.tv);
+            holder.image = convertView.findViewById(R.id.img);
+            holder.checkIcon = convertView.findViewById(R.id.img_duigou);
+            holder.label = convertView.findViewById(R.id.tv);
             convertView.setTag(holder);
         } else {
             holder = (FavoriteHolder) convertView.getTag();

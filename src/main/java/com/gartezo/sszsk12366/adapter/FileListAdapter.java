@@ -88,9 +88,9 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileHo
 
         public FileHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.img);
-            nameText = (TextView) itemView.findViewById(R.id.tv);
-            container = (LinearLayout) itemView.findViewById(R.id.ll);
+            icon = itemView.findViewById(R.id.img);
+            nameText = itemView.findViewById(R.id.tv);
+            container = itemView.findViewById(R.id.ll);
         }
     }
 }

@@ -80,10 +80,10 @@ public class LatestNewsAdapter extends RecyclerView.Adapter<LatestNewsAdapter.La
 
         public LatestNewsHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            hitsText = (TextView) itemView.findViewById(R.id.tv_dianji);
-            dateText = (TextView) itemView.findViewById(R.id.tv_riqi);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            hitsText = itemView.findViewById(R.id.tv_dianji);
+            dateText = itemView.findViewById(R.id.tv_riqi);
         }
     }
 }

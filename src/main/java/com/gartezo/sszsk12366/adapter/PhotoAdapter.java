@@ -101,8 +101,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
 
         public PhotoHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.img);
-            deleteButton = (ImageView) itemView.findViewById(R.id.img_chacha);
+            imageView = itemView.findViewById(R.id.img);
+            deleteButton = itemView.findViewById(R.id.img_chacha);
         }
     }
 }

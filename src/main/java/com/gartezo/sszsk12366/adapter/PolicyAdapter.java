@@ -111,12 +111,12 @@ public class PolicyAdapter extends RecyclerView.Adapter<PolicyAdapter.PolicyHold
 
         public PolicyHolder(View itemView) {
             super(itemView);
-            titleText = (TextView) itemView.findViewById(R.id.tv_title);
-            timeText = (TextView) itemView.findViewById(R.id.tv_time);
-            hitsText = (TextView) itemView.findViewById(R.id.tv_dianji);
-            dateLabel = (TextView) itemView.findViewById(R.id.tv_riqi);
-            statusBadge = (TextView) itemView.findViewById(R.id.tv_zhuangtai);
-            validityText = (TextView) itemView.findViewById(R.id.tv_youxiao);
+            titleText = itemView.findViewById(R.id.tv_title);
+            timeText = itemView.findViewById(R.id.tv_time);
+            hitsText = itemView.findViewById(R.id.tv_dianji);
+            dateLabel = itemView.findViewById(R.id.tv_riqi);
+            statusBadge = itemView.findViewById(R.id.tv_zhuangtai);
+            validityText = itemView.findViewById(R.id.tv_youxiao);
         }
     }
 }

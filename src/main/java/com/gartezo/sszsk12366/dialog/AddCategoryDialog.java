@@ -44,9 +44,9 @@ public class AddCategoryDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_text_xinjianfenlei);
-        nameInput = (EditText) findViewById(R.id.et);
-        cancelView = (TextView) findViewById(R.id.tv_quxiao);
-        confirmView = (TextView) findViewById(R.id.tv_queding);
+        nameInput = findViewById(R.id.et);
+        cancelView = findViewById(R.id.tv_quxiao);
+        confirmView = findViewById(R.id.tv_queding);
 
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

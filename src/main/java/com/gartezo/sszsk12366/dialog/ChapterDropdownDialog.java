@@ -55,9 +55,9 @@ public class ChapterDropdownDialog extends Dialog {
 
         setupWindowPosition();
 
-        chapterList = (ListView) findViewById(R.id.lv);
-        sttView = (TextView) findViewById(R.id.tv);
-        headerView = (TextView) findViewById(R.id.tou);
+        chapterList = findViewById(R.id.lv);
+        sttView = findViewById(R.id.tv);
+        headerView = findViewById(R.id.tou);
 
         sttView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,9 +59,9 @@ public class EditCategoryDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_text_xiugaimulu);
-        nameInput = (EditText) findViewById(R.id.et);
-        cancelView = (TextView) findViewById(R.id.tv_quxiao);
-        confirmView = (TextView) findViewById(R.id.tv_queding);
+        nameInput = findViewById(R.id.et);
+        cancelView = findViewById(R.id.tv_quxiao);
+        confirmView = findViewById(R.id.tv_queding);
 
         confirmView.setOnClickListener(this);
         cancelView.setOnClickListener(this);

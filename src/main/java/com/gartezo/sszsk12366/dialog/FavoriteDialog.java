@@ -76,13 +76,13 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
     }
 
     private void initViews() {
-        editButton = (TextView) findViewById(R.id.tv_zuo);
+        editButton = findViewById(R.id.tv_zuo);
         editButton.setOnClickListener(this);
 
-        actionButton = (TextView) findViewById(R.id.tv_you);
+        actionButton = findViewById(R.id.tv_you);
         actionButton.setOnClickListener(this);
 
-        listContainer = (LinearLayout) findViewById(R.id.ll_list);
+        listContainer = findViewById(R.id.ll_list);
 
         setupWindow();
 

@@ -45,7 +45,7 @@ public class FavoriteListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        backButton = (ImageView) findViewById(R.id.img_back);
+        backButton = findViewById(R.id.img_back);
         backButton.setOnClickListener(this);
 
         initRecyclerView();
@@ -69,7 +69,7 @@ public class FavoriteListDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleView);
+        recyclerView = findViewById(R.id.recycleView);
         // The adapter gets the list itself, not a copy, so both sides share one list.
         CategoryAdapter adapter = new CategoryAdapter(context, items, callback);
         GridLayoutManager layoutManager = new GridLayoutManager(context, 3);

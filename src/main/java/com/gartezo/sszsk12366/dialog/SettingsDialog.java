@@ -56,9 +56,9 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_text_shezhi);
 
-        brightnessBar = (SeekBar) findViewById(R.id.seek_liangdu);
-        fontSizeBar = (SeekBar) findViewById(R.id.seek_zihao);
-        imageContainer = (LinearLayout) findViewById(R.id.ll_img);
+        brightnessBar = findViewById(R.id.seek_liangdu);
+        fontSizeBar = findViewById(R.id.seek_zihao);
+        imageContainer = findViewById(R.id.ll_img);
 
         brightnessBar.setOnSeekBarChangeListener(this);
         // Reading the current brightness also sets the bar's maximum, and the progress set here

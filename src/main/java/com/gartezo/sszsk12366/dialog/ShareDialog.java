@@ -44,8 +44,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_text_fenxiang);
         applyWindowPosition();
 
-        suggestionButton = (TextView) findViewById(R.id.tv_jianyi);
-        homeButton = (TextView) findViewById(R.id.tv_shouye);
+        suggestionButton = findViewById(R.id.tv_jianyi);
+        homeButton = findViewById(R.id.tv_shouye);
         suggestionButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);
     }

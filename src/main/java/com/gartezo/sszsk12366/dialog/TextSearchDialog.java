@@ -47,8 +47,8 @@ public class TextSearchDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        searchInput = (EditText) findViewById(R.id.et);
-        searchButton = (TextView) findViewById(R.id.tv);
+        searchInput = findViewById(R.id.et);
+        searchButton = findViewById(R.id.tv);
         searchButton.setOnClickListener(this);
     }
 

@@ -57,7 +57,7 @@ public class VoiceSearchDialog extends Dialog implements InitListener, Recognize
     }
 
     private void initViews() {
-        micImage = (ImageView) findViewById(R.id.img_yuyin);
+        micImage = findViewById(R.id.img_yuyin);
         // Recording lasts exactly as long as the finger is down; a gesture the system cancels
         // stops it as a release does.
         micImage.setOnTouchListener(new View.OnTouchListener() {
@@ -90,8 +90,8 @@ public class VoiceSearchDialog extends Dialog implements InitListener, Recognize
 
         initRecognizer();
 
-        cancelView = (TextView) findViewById(R.id.tv_quxiao);
-        searchView = (TextView) findViewById(R.id.tv_sousuo);
+        cancelView = findViewById(R.id.tv_quxiao);
+        searchView = findViewById(R.id.tv_sousuo);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -87,19 +87,19 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initViews() {
-        searchText = (TextView) rootView.findViewById(R.id.tv_search);
-        regionText = (TextView) rootView.findViewById(R.id.tv_dd);
+        searchText = rootView.findViewById(R.id.tv_search);
+        regionText = rootView.findViewById(R.id.tv_dd);
         regionText.setOnClickListener(this);
-        advancedText = (TextView) rootView.findViewById(R.id.tv_gaoji);
-        searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
-        scrollView=(ScrollView)rootView.findViewById(R.id.sv);
+        advancedText = rootView.findViewById(R.id.tv_gaoji);
+        searchLayout = rootView.findViewById(R.id.ll_search);
+        scrollView=rootView.findViewById(R.id.sv);
         searchLayout.setOnClickListener(this);
         advancedText.setOnClickListener(this);
-        hotTagsLayout = (LinearLayout) rootView.findViewById(R.id.ll_heng);
-        hotListView = (MyListView) rootView.findViewById(R.id.lv1);
-        latestListView = (MyListView) rootView.findViewById(R.id.lv2);
-        changeHotButton = (TextView) rootView.findViewById(R.id.tv_huanyipi1);
-        changeLatestButton = (TextView) rootView.findViewById(R.id.tv_huanyipi2);
+        hotTagsLayout = rootView.findViewById(R.id.ll_heng);
+        hotListView = rootView.findViewById(R.id.lv1);
+        latestListView = rootView.findViewById(R.id.lv2);
+        changeHotButton = rootView.findViewById(R.id.tv_huanyipi1);
+        changeLatestButton = rootView.findViewById(R.id.tv_huanyipi2);
         changeHotButton.setOnClickListener(this);
         changeLatestButton.setOnClickListener(this);
         prefs = new PrefsHelper(getContext());

@@ -51,14 +51,14 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
      * 初始化控件
      */
     private void initViews() {
-        jianYiLayout = (LinearLayout) rootView.findViewById(R.id.ll_wodejianyi);
-        settingsLayout = (LinearLayout) rootView.findViewById(R.id.ll_shezhi);
+        jianYiLayout = rootView.findViewById(R.id.ll_wodejianyi);
+        settingsLayout = rootView.findViewById(R.id.ll_shezhi);
         jianYiLayout.setOnClickListener(this);
         settingsLayout.setOnClickListener(this);
 
-        nameText = (TextView) rootView.findViewById(R.id.tv_1);
-        unitText = (TextView) rootView.findViewById(R.id.tv_2);
-        avatarImage = (ImageView) rootView.findViewById(R.id.img);
+        nameText = rootView.findViewById(R.id.tv_1);
+        unitText = rootView.findViewById(R.id.tv_2);
+        avatarImage = rootView.findViewById(R.id.img);
         avatarImage.setOnClickListener(this);
     }
 

@@ -90,10 +90,10 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
      * 初始化控件
      */
     private void initViews() {
-        hengLayout = (LinearLayout) rootView.findViewById(R.id.ll_heng);
-        listView = (ListView) rootView.findViewById(R.id.lv);
-        manageImage = (ImageView) rootView.findViewById(R.id.img_guanli);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.rl);
+        hengLayout = rootView.findViewById(R.id.ll_heng);
+        listView = rootView.findViewById(R.id.lv);
+        manageImage = rootView.findViewById(R.id.img_guanli);
+        emptyLayout = rootView.findViewById(R.id.rl);
 
         // The dialog receives a copy of the current list (it reorders its list in place) and this
         // fragment, and reports edits back through onCollectionChanged; until the catalog has

@@ -40,7 +40,7 @@ public class SecureKeyboard {
         ((ViewGroup) keyboard.findViewById(keyboardViewId)).addView(keys);
         buildKeys();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             target.setShowSoftInputOnFocus(false);
         }
         target.setOnFocusChangeListener(new View.OnFocusChangeListener() {

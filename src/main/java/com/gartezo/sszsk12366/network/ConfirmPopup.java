@@ -42,10 +42,10 @@ public class ConfirmPopup {
 
         View contentView = LayoutInflater.from(activity).inflate(
                 R.layout.popup_premission, null);
-        TextView title_tv = (TextView) contentView.findViewById(R.id.title_tv);
-        TextView content_tv = (TextView) contentView.findViewById(R.id.content_tv);
-        Button cancle_btn = (Button) contentView.findViewById(R.id.cancel_btn);
-        Button config_btn = (Button) contentView.findViewById(R.id.sure_btn);
+        TextView title_tv = contentView.findViewById(R.id.title_tv);
+        TextView content_tv = contentView.findViewById(R.id.content_tv);
+        Button cancle_btn = contentView.findViewById(R.id.cancel_btn);
+        Button config_btn = contentView.findViewById(R.id.sure_btn);
 
         title_tv.setText(titleid);
         content_tv.setText(contentid);

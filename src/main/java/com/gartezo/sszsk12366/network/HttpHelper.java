@@ -107,7 +107,7 @@ public class HttpHelper {
         // Photo checks get a 30 s timeout with one retry and a backoff multiplier of 1, so the
         // second try also waits 30 s.
         if (url.equals(AppConstants.photoPreCheckUrl) || url.equals(AppConstants.photoCompareUrl)){
-            request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         RequestQueueProvider.getRequestQueue(context).add(request);
@@ -237,7 +237,7 @@ public class HttpHelper {
         // These slower endpoints get the same 30 s timeout with one retry.
         if (url.equals(AppConstants.photoPreCheckUrl) || url.equals(AppConstants.photoCompareUrl) || url.equals(AppConstants.submitSuggestionUrl)
                 || url.equals(AppConstants.latestListUrl) || url.equals(AppConstants.recoverPhotoUrl) || url.equals(AppConstants.fileDownloadUrl)){
-            request.setRetryPolicy(new DefaultRetryPolicy(30 * 1000, 1, 1f));
+            request.setRetryPolicy(new DefaultRetryPolicy(AppConstants.timeoutMillis, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         }
 
         RequestQueueProvider.getRequestQueue(context).add(request);
