@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +46,7 @@ public class QuYuActivityTest {
 
         shadowOf(home).receiveResult(asked, shadowOf(quYu).getResultCode(), shadowOf(quYu).getResultIntent());
         assertEquals("安徽省芜湖市\n", Host.text(view.findViewById(R.id.tv_dd)));
-        assertEquals("34020000000", home.getSharedPreferences("sszsk12366", 0).getString("SP_XZQHBM", ""));
+        assertEquals("34020000000", home.getSharedPreferences("sszsk12366", Context.MODE_PRIVATE).getString("SP_XZQHBM", ""));
         assertTrue(Host.waitFor(() -> latest.getAdapter().getCount() == 2 && hot.getAdapter().getCount() == 2));
         assertEquals("106\n", HomeFragmentTest.first(latest));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.PopupWindow;
@@ -41,7 +42,7 @@ public class StartActivityTest {
     }
 
     static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("sszsk12366", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("sszsk12366", Context.MODE_PRIVATE);
     }
 
     /** Launches the start screen with consent given before, with the extras type and code when type is not null. */
@@ -87,7 +88,7 @@ public class StartActivityTest {
         StartActivity start = Host.launch(StartActivity.class);
         Host.popup().getContentView().findViewById(R.id.cancel_btn).performClick();
         assertTrue(start.isFinishing());
-        assertFalse(start.getSharedPreferences("sszsk12366", 0).contains("isFirst"));
+        assertFalse(start.getSharedPreferences("sszsk12366", Context.MODE_PRIVATE).contains("isFirst"));
     }
 
     @Test

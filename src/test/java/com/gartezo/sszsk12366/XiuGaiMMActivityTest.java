@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.gartezo.sszsk12366.activity.HomeActivity;
 import com.gartezo.sszsk12366.activity.LoginActivity;
@@ -56,7 +57,7 @@ public class XiuGaiMMActivityTest {
         assertEquals(HomeActivity.class.getName(), started().getComponent().getClassName());
 
         // The next start signs in with the stored password, and so does the login screen.
-        RuntimeEnvironment.getApplication().getSharedPreferences("sszsk12366", 0).edit().putBoolean("isFirst", false).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("sszsk12366", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
         Host.launch(StartActivity.class);
         assertTrue(Host.waitFor(() -> Host.next() instanceof HomeActivity));
         LoginActivity login = Host.launch(LoginActivity.class);
