@@ -11,7 +11,7 @@ public class BaseApplication extends Application {
      * Title bar height in px (44dp plus the status bar), stored by the first activity that adjusts
      * its title bar; 0 until then.
      */
-    private int counter;
+    private int titleBarHeight;
 
     @Override
     public void onCreate() {
@@ -27,11 +27,11 @@ public class BaseApplication extends Application {
         return instance;
     }
 
-    public int getCounter() {
-        return counter;
+    public int getTitleBarHeight() {
+        return titleBarHeight;
     }
 
-    public void setCounter(int counter) {
-        this.counter = counter;
+    public void setTitleBarHeight(int titleBarHeight) {
+        this.titleBarHeight = titleBarHeight;
     }
 }

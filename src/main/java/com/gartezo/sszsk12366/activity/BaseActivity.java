@@ -50,11 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             return;
         }
         BaseApplication application = (BaseApplication) getApplication();
-        if (application.getCounter() == 0) {
-            application.setCounter(BaseFragment.dpToPx(this, 44) + ScreenUtil.getStatusBarHeight(this));
+        if (application.getTitleBarHeight() == 0) {
+            application.setTitleBarHeight(BaseFragment.dpToPx(this, 44) + ScreenUtil.getStatusBarHeight(this));
         }
         ViewGroup.LayoutParams params = title.getLayoutParams();
-        params.height = application.getCounter();
+        params.height = application.getTitleBarHeight();
         title.setLayoutParams(params);
     }
 

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 密码重置：找回密码验证通过后，为 "yhdm" 设置新密码（输入两次），提交到 rechargeUrl。
+ * 密码重置：找回密码验证通过后，为 "yhdm" 设置新密码（输入两次），提交到 resetPasswordUrl。
  */
 public class ChongZhiMMActivity extends BaseActivity implements ResponseListener {
     private EditText newPasswordEdit;
@@ -79,12 +79,12 @@ public class ChongZhiMMActivity extends BaseActivity implements ResponseListener
         // Encrypted the same way as at login: RSA of user code + password + "aaaa", then toSpacedHex.
         map.put("newyhmm", CommonUtils.toSpacedHex(RsaCrypto.encryptToBase64((userCode + mm + "aaaa").getBytes(),
                 RsaCrypto.parsePublicKey(AppConstants.apiKey))));
-        requestClient.requestJson(AppConstants.rechargeUrl, map, true);
+        requestClient.requestJson(AppConstants.resetPasswordUrl, map, true);
     }
 
     @Override
     public void onSuccess(String url, String result) {
-        if (url.equals(AppConstants.rechargeUrl)) {
+        if (url.equals(AppConstants.resetPasswordUrl)) {
             StringBean bean = new Gson().fromJson(result, StringBean.class);
             Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT).show();
             if (bean.getCode().equals("1")) {

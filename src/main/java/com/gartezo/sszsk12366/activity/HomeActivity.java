@@ -33,11 +33,10 @@ import com.gartezo.sszsk12366.receiver.AppExitHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 public class HomeActivity extends BaseActivity implements View.OnClickListener, ResponseListener {
 
-    private PrefsHelper spHelper2;
+    private PrefsHelper prefs;
     private ViewPager viewPager;
     private User user;
     private TextView tvTab1, tvTab2, tvTab3;
@@ -49,7 +48,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initViews() {
-        spHelper2 = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
         viewPager = findViewById(R.id.vp);
         tvTab1 = findViewById(R.id.tv);
         tvTab2 = findViewById(R.id.tv1);
@@ -66,7 +65,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         exitDialog = new ConfirmPopup(this);
         exitDialog.setListener(new IntCallback() {
             @Override
-            public void notifyFailure(final int requestCode) {
+            public void onConfirm(final int requestCode) {
                 switch (requestCode) {
                     case 1001:
                         Uri uri = Uri.parse(AppConstants.downloadUrl);
@@ -81,7 +80,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void notifyIndex(int requestCode) {
+            public void onCancel(int requestCode) {
                 if (requestCode == 1001) {
                     if (exitDialog != null) {
                         exitDialog.dismiss();
@@ -115,8 +114,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         viewPager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int arg0) {
-                selectTab(arg0);
+            public void onPageSelected(int position) {
+                selectTab(position);
             }
 
             @Override
@@ -211,7 +210,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onStart() {
         super.onStart();
-        user = (User) spHelper2.getObject("SP_USER");
+        user = (User) prefs.getObject("SP_USER");
         if (CommonUtils.isNotEmpty(user.getZxgh()) && user.getZxgh().equals("1")) {
             isAuthorized = true;
             if (exitDialog != null) {
@@ -224,7 +223,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         }
 
         if (canCheckVersion) {
-            requestManager.request(AppConstants.newVersionUrl, (Map) null);
+            requestManager.request(AppConstants.newVersionUrl, null);
         }
     }
 
@@ -244,9 +243,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onSuccess(String dataSource, String result) {
+    public void onSuccess(String url, String result) {
         Gson gson = new Gson();
-        if (dataSource.equals(AppConstants.newVersionUrl)) {
+        if (url.equals(AppConstants.newVersionUrl)) {
             BanBenBean baseBean = gson.fromJson(result, BanBenBean.class);
             if (baseBean.getCode() == 1) {// 是否需要更新版本
                 try {
@@ -262,11 +261,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    public void onFailure(String code, String result) {         logout(result);
+    public void onFailure(String url, String result) {         logout(result);
     }
 
     @Override
-    public void onError(String dataSource, VolleyError error) {
+    public void onError(String url, VolleyError error) {
     }
 
     @Override

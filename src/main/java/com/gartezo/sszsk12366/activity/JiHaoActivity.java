@@ -34,7 +34,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
 
     private ImageView imgBack;
     private TextView tvPhone, tvGetCode, tvLogin;
-    private PrefsHelper spHelper3;
+    private PrefsHelper prefs;
     private EditText etSmsCode, etImageCode;
     private ImageView imgCaptcha;
     String loginName, password, imei, phone, lastSbbz;
@@ -76,7 +76,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
         tvLogin.setOnClickListener(this);
         imgCaptcha.setOnClickListener(this);
         requestManager = new HttpHelper(this, this);
-        spHelper3 = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
             if (!TextUtils.isEmpty(smsCode)) {
                 requestParams.put("smsCode", smsCode);
                 requestParams.put("phone", phone);
-                requestManager.requestJson(AppConstants.hintVerifyUrl, requestParams, true);
+                requestManager.requestJson(AppConstants.deviceVerifyUrl, requestParams, true);
             } else {
                 ToastUtils.showShort("验证码不能为空");
             }
@@ -137,8 +137,8 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
             tvGetCode.setClickable(false);
             requestParams.put("phone", phone);
             requestParams.put("yhdm", loginName);
-            requestParams.put("yhid", spHelper3.getString("SP_USER_ID", ""));
-            requestManager.requestJson(AppConstants.hintGetCodeUrl, requestParams, true);
+            requestParams.put("yhid", prefs.getString("SP_USER_ID", ""));
+            requestManager.requestJson(AppConstants.deviceGetCodeUrl, requestParams, true);
         } else {
             ToastUtils.showShort("图片验证码不能为空");
         }
@@ -150,9 +150,9 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(String dataSource, String result) {
+    public void onSuccess(String url, String result) {
         Gson gson = new Gson();
-        if (dataSource.equals(AppConstants.hintGetCodeUrl)) {
+        if (url.equals(AppConstants.deviceGetCodeUrl)) {
 
             StringBean baseBean = gson.fromJson(result, StringBean.class);
             if (baseBean.getCode().equals("1")) {
@@ -164,41 +164,41 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
             }
             Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
 
-        } else if (dataSource.equals(AppConstants.hintVerifyUrl)) {
+        } else if (url.equals(AppConstants.deviceVerifyUrl)) {
 
             StringBean baseBean = gson.fromJson(result, StringBean.class);
             if (baseBean.getCode().equals("1")) {
-                HashMap<String, String> map2 = new HashMap<String, String>();
-                map2.put("lastimei", imei);
-                map2.put("lastsbbz", lastSbbz);
-                map2.put("imei", CommonUtils.getDeviceId(this));
-                map2.put("sbbz", "0");
-                map2.put("yhmm", password);
-                map2.put("yhdm", loginName);
-                requestManager.requestJson(AppConstants.hintForceUrl, map2, true);
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("lastimei", imei);
+                params.put("lastsbbz", lastSbbz);
+                params.put("imei", CommonUtils.getDeviceId(this));
+                params.put("sbbz", "0");
+                params.put("yhmm", password);
+                params.put("yhdm", loginName);
+                requestManager.requestJson(AppConstants.deviceForceUrl, params, true);
             } else {
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
 
-        } else if (dataSource.equals(AppConstants.hintForceUrl)) {
+        } else if (url.equals(AppConstants.deviceForceUrl)) {
 
             BaseBean<User> baseBean = gson.fromJson(result, new TypeToken<BaseBean<User>>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 User u = baseBean.getData();
-                spHelper3.put("IS_LOGIN", true);
-                spHelper3.put("SP_USER_NAME", loginName);
-                spHelper3.put("SP_USER_MM", password);
-                spHelper3.put("SP_USER_ID", u.getYhId());
+                prefs.put("IS_LOGIN", true);
+                prefs.put("SP_USER_NAME", loginName);
+                prefs.put("SP_USER_MM", password);
+                prefs.put("SP_USER_ID", u.getYhId());
                 if (CommonUtils.isNotEmpty(baseBean.getXzqhbh().get(0).getXZQHBM())) {
-                    spHelper3.put("SP_XZQHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
-                    spHelper3.put("SP_USER_QHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
+                    prefs.put("SP_XZQHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
+                    prefs.put("SP_USER_QHBM", baseBean.getXzqhbh().get(0).getXZQHBM());
                 }
                 if (CommonUtils.isNotEmpty(baseBean.getXzqhbh().get(0).getXZQHQC())) {
-                    spHelper3.put("SP_XZQHQC", baseBean.getXzqhbh().get(0).getXZQHQC());
+                    prefs.put("SP_XZQHQC", baseBean.getXzqhbh().get(0).getXZQHQC());
                 }
-                spHelper3.put("SP_USER_YHMC", u.getYhMc());
-                spHelper3.putObject(u, "SP_USER");
+                prefs.put("SP_USER_YHMC", u.getYhMc());
+                prefs.putObject(u, "SP_USER");
                 JPushInterface.resumePush(JiHaoActivity.this);
                 PushTagsHelper.registerPush(this,baseBean.getTag());
                 Intent intent = new Intent(JiHaoActivity.this, HomeActivity.class);
@@ -210,8 +210,8 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onError(String dataSource, VolleyError error) {
-        if (dataSource.equals(AppConstants.hintGetCodeUrl)) {
+    public void onError(String url, VolleyError error) {
+        if (url.equals(AppConstants.deviceGetCodeUrl)) {
             tvGetCode.setClickable(true);
         }
         refreshCaptcha();
@@ -219,7 +219,7 @@ public class JiHaoActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(String code, String result) {
+    public void onFailure(String url, String result) {
         logout(result);
     }
 

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 riskDialog = new ConfirmPopup(this);
                 riskDialog.setListener(new IntCallback() {
                     @Override
-                    public void notifyIndex(int number) {
+                    public void onCancel(int code) {
                         // The null check and reset keep a second callback from dismissing a dialog
                         // that is already gone.
                         if (riskDialog != null) {
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                     @Override
-                    public void notifyFailure(int errorcode) {
+                    public void onConfirm(int code) {
                         if (riskDialog != null) {
                             riskDialog.dismiss();
                             riskDialog = null;
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // When everything is already granted no callback comes, so code 101 goes on to face
             // login directly.
-            if (request == 101) checkImei();
+            if (request == permissionRequestCode) checkImei();
         }
     }
 
@@ -345,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {    //这个方法是在申请权限过后调用的，只要文件列表权限都同意了就调用成功方法
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any single denied result is enough to show the settings dialog instead of going on.
-        if (101 == requestCode) {
+        if (permissionRequestCode == requestCode) {
             boolean isDenyImeiPermission = false;
             for (int i = 0; i < grantResults.length; ++i) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {

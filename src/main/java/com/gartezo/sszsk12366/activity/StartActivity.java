@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // isFirst stays true until consent is accepted through notifyFailure, so declining
+            // isFirst stays true until consent is accepted through onConfirm, so declining
             // shows the dialog again on the next launch.
             isFirst = prefs.getBoolean("isFirst", true);
             if (isFirst) {
@@ -79,7 +79,7 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
     }
 
     @Override
-    public void notifyIndex(int index) {
+    public void onCancel(int index) {
         if (privacyDialog != null) {
             privacyDialog.dismiss();
             privacyDialog = null;
@@ -89,7 +89,7 @@ public class StartActivity extends BaseActivity implements IntCallback, Response
     }
 
     @Override
-    public void notifyFailure(int index) {
+    public void onConfirm(int index) {
         if (privacyDialog != null) {
             privacyDialog.dismiss();
             privacyDialog = null;

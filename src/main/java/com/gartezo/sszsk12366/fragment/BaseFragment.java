@@ -36,7 +36,7 @@ public class BaseFragment extends Fragment {
 
             BaseApplication application = (BaseApplication) (activity
                     .getApplication());
-            int height = application.getCounter();
+            int height = application.getTitleBarHeight();
             // A stored height of 0 means none has been set yet, so it is computed as 44dp plus the
             // status bar; e.g. at density 3.0 with a 72 px status bar: 132 + 72 = 204 px.
             if (height == 0) {
@@ -45,7 +45,7 @@ public class BaseFragment extends Fragment {
                 // 设置标题栏高度，单位为px。
                 params.height = dpToPx(activity, 44) + statusBarHeight;
             } else {
-                params.height = application.getCounter();
+                params.height = application.getTitleBarHeight();
             }
             // 将算出结果写入
             title.setLayoutParams(params);
@@ -67,12 +67,12 @@ public class BaseFragment extends Fragment {
             ViewGroup.LayoutParams params = title.getLayoutParams();
 
             // 取得标准高度：将116dp转换为px
-            int baseStatusHeight = dpToPx(activity, 116);
+            int baseHeight = dpToPx(activity, 116);
             // 算出StatusBar的高度：
             // 标题栏高度+StatusBar高度
             int statusBarHeight = ScreenUtil.getStatusBarHeight(activity);
             // 设置标题栏高度，单位为px。
-            params.height = baseStatusHeight + statusBarHeight;
+            params.height = baseHeight + statusBarHeight;
             // 将算出结果写入
             title.setLayoutParams(params);
         } catch (Exception e) {

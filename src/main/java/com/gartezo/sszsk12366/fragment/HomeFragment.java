@@ -58,7 +58,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int latestPage = 1;
     private int pageSize = 10;
     HttpHelper request;
-    private Activity activity2;
+    private Activity hostActivity;
     private PrefsHelper prefs;
     ArrayList<ZSBean> hotList;
     ArrayList<ZSBean> latestList;
@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The helper needs activity2 from onAttach and the views from onCreateView, so it is
+        // The helper needs hostActivity from onAttach and the views from onCreateView, so it is
         // created here, after both.
         createRequest();
         initData();
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         params.put("pageIndex", "" + hotPage);
         params.put("pageSize", "" + pageSize);
         params.put("xzqh", "" + districtCode);
-        request.request(AppConstants.regulationUrl, params);
+        request.request(AppConstants.hotZsUrl, params);
     }
 
     @Override
@@ -182,16 +182,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_search:
-                Intent intent = new Intent(getContext(), SearchActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), SearchActivity.class));
                 break;
             case R.id.tv_dd:
-                Intent intent2 = new Intent(getContext(), QuYuActivity.class);
-                startActivityForResult(intent2, 33);
+                startActivityForResult(new Intent(getContext(), QuYuActivity.class), 33);
                 break;
             case R.id.tv_gaoji:
-                Intent intent1 = new Intent(getContext(), GaoJiSearchActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), GaoJiSearchActivity.class));
                 break;
             case R.id.tv_huanyipi1:
                 // The button stays disabled until a response or an error arrives, which blocks
@@ -286,11 +283,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         super.onAttach(context);
         // Keeps the host activity so requests still have a context when getActivity() returns
         // null.
-        activity2 = (Activity) context;
+        hostActivity = (Activity) context;
     }
 
     void createRequest() {
-        request = new HttpHelper(activity2, new ResponseListener() {
+        request = new HttpHelper(hostActivity, new ResponseListener() {
             @Override
             public void onSuccess(String url, String response) {
                 if (url.equals(AppConstants.onlineZsUrl)) {
@@ -308,7 +305,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     }
                     bindLatestList(latestList);
-                } else if (url.equals(AppConstants.regulationUrl)) {
+                } else if (url.equals(AppConstants.hotZsUrl)) {
                     changeHotButton.setClickable(true);
                     Log.d("*****", "asfasdf");
                     Gson gson = new Gson();

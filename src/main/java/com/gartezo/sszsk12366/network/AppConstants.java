@@ -71,7 +71,7 @@ public class AppConstants {
      */
     public static final String loginUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_LOGIN");//登录
     public static final String onlineZsUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZXZS");//在线知识列表
-    public static final String regulationUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_RDZS");//热点知识列表
+    public static final String hotZsUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_RDZS");//热点知识列表
     public static final String zsDetailUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZS_XIANGQING");//知识详情
     public static final String zsDetailRdUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZS_XIANGQING_RD");//热点知识详情
     public static final String zsDetailZxUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZS_XIANGQING_ZX");//在线知识详情
@@ -114,13 +114,13 @@ public class AppConstants {
     public static final String recoverGetCodeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZHAOHUI_GETCODE");//获取忘记密码验证码
     public static final String recoverUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZHAOHUI");//找回密码
     public static final String recoverPhotoUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_ZHAOHUI_PAIZHAO");//找回密码拍照
-    public static final String rechargeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_CHONGZHI");//密码重置
+    public static final String resetPasswordUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_CHONGZHI");//密码重置
     public static final String loginTextUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_LOGIN_WENZI");//登录文字
     public static final String changePwdGetCodeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_XIUGAIMIMA_GETCODE");//修改密码获取验证码
     public static final String changePwdVerifyUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_XIUGAIMIMA_YANZHENG");//修改密码验证码验证
-    public static final String hintGetCodeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_GETCODE");//获取验证码
-    public static final String hintVerifyUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_YANZHENG");//验证验证码
-    public static final String hintForceUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_QIANGZHI");//强制修改
+    public static final String deviceGetCodeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_GETCODE");//获取验证码
+    public static final String deviceVerifyUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_YANZHENG");//验证验证码
+    public static final String deviceForceUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_JIHAO_QIANGZHI");//强制修改
     public static final String imgCodeUrl = AppConstants.baseUrl + ConfigLoader.loadProperties(GlobalConfig.context.getApplicationContext()).getProperty("URL_GET_IMG_CODE");//获取图形码
 
     /**

@@ -59,14 +59,14 @@ public class ConfirmPopup {
 
         content_tv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        // The cancel button reports through notifyIndex, and the confirm button below reports
-        // through notifyFailure. Neither handler dismisses the popup, so the listener must call
+        // The cancel button reports through onCancel, and the confirm button below reports
+        // through onConfirm. Neither handler dismisses the popup, so the listener must call
         // dismiss() itself.
         cancle_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.notifyIndex(index);
+                    listener.onCancel(index);
                 }
             }
         });
@@ -75,7 +75,7 @@ public class ConfirmPopup {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.notifyFailure(index);
+                    listener.onConfirm(index);
                 }
             }
         });

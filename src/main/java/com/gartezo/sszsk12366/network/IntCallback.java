@@ -1,11 +1,11 @@
 package com.gartezo.sszsk12366.network;
 
 /**
- * Callback with an int code for an index or a failure.
+ * The confirm and cancel buttons of a ConfirmPopup, each with the code the popup was shown with.
  */
 public interface IntCallback
 {
-    void notifyIndex(int code);
+    void onCancel(int code);
 
-    void notifyFailure(int code);
+    void onConfirm(int code);
 }
