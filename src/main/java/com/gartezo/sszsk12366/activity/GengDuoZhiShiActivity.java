@@ -115,9 +115,9 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onSuccess(String dataSource, String result) {
+    public void onSuccess(String url, String result) {
         Gson gson = new Gson();
-        if (dataSource.equals(AppConstants.latestListUrl)) {
+        if (url.equals(AppConstants.latestListUrl)) {
             BaseBean<ArrayList<ZSBean>> baseBean = gson.fromJson(result, new TypeToken<BaseBean<ArrayList<ZSBean>>>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
@@ -150,8 +150,8 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onError(String dataSource, VolleyError error) {
-        if (dataSource.equals(AppConstants.latestListUrl)) {
+    public void onError(String url, VolleyError error) {
+        if (url.equals(AppConstants.latestListUrl)) {
             if (loadingDialog != null) {
                 loadingDialog.cancel();
                 Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
@@ -160,8 +160,8 @@ public class GengDuoZhiShiActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onFailure(String code, String result) {
-        logout(result);
+    public void onFailure(String url, String msg) {
+        logout(msg);
     }
 
     @Override

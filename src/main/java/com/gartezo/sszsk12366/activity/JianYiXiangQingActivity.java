@@ -46,9 +46,9 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 	private HttpHelper requester;
 	
 	private ImageView imgBack;
-	private TextView titleText,categoryText,knowledgeTitleText,wordCountText,submitTimeText 
+	private TextView titleText,categoryText,knowledgeTitleText,wenhaoText,submitTimeText 
 		,contentText,statusText,replyUnitText,replyResultText;
-	private LinearLayout knowledgeLayout,wordCountLayout,replyLayout;
+	private LinearLayout knowledgeLayout,wenhaoLayout,replyLayout;
 	/**
 	 * Each small picture has a full-size twin bound to the same URL. Tapping the small one shows
 	 * the twin, and tapping the twin hides it again.
@@ -250,7 +250,7 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 		}
 		
 		knowledgeLayout=findViewById(R.id.ll_zhishibiaoti);
-		wordCountLayout=findViewById(R.id.ll_wenzizihao);
+		wenhaoLayout=findViewById(R.id.ll_wenzizihao);
 		titleText=findViewById(R.id.tv_biaoti);
 		titleText.setText(mDetail.getZltitle());
 		categoryText=findViewById(R.id.tv_jianyiliebie);
@@ -259,15 +259,15 @@ public class JianYiXiangQingActivity extends BaseActivity implements ResponseLis
 		if(mDetail.getSfcxlz().equals("1")) {
 			categoryText.setText("知识内容建议");
 			knowledgeLayout.setVisibility(View.VISIBLE);
-			wordCountLayout.setVisibility(View.VISIBLE);
+			wenhaoLayout.setVisibility(View.VISIBLE);
 			knowledgeTitleText=findViewById(R.id.tv_zhishibiaoti);
 			knowledgeTitleText.setText(mDetail.getZlzpbm());
-			wordCountText=findViewById(R.id.tv_wenzizihao);
-			wordCountText.setText(mDetail.getZlzpbmmc());
+			wenhaoText=findViewById(R.id.tv_wenzizihao);
+			wenhaoText.setText(mDetail.getZlzpbmmc());
 		} else {
 			categoryText.setText("APP建议");
 			knowledgeLayout.setVisibility(View.GONE);
-			wordCountLayout.setVisibility(View.GONE);
+			wenhaoLayout.setVisibility(View.GONE);
 		}
 		submitTimeText=findViewById(R.id.tv_tijiaoriqi);
 		submitTimeText.setText(mDetail.getZllrsj());

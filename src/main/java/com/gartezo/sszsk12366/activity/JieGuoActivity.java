@@ -58,7 +58,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     private ArrayList<ZSBean> resultList = new ArrayList<>();
 
     private TextView tvSearch; //搜索框,显示文字
-    private PrefsHelper spHelper4;
+    private PrefsHelper prefs;
 
     String keyword; // 搜索文字
     User currentUser;
@@ -69,7 +69,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     ArrayList<ShouCangBean> columnList;//栏目数据
 
     String categoryFlag = "-1";//栏目标识
-    FavoriteListDialog sortDialog;//收藏栏目编辑弹框
+    FavoriteListDialog columnDialog;//收藏栏目编辑弹框
 
     String sortField = "";// 排序样式的字段名
     String sortOrder = "desc";//排序的方式(升序还是降序)
@@ -82,7 +82,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
     int lastSortType = 1;// 上次的排序样式，默认为1，即默认排序
     String subType = "";// 大类下面的小类，没有小类的时候为空
     int anchorY;
-    ChapterDropdownDialog loadingDialog;//小类弹框
+    ChapterDropdownDialog subTypeDialog;//小类弹框
     int selectedTabIndex = 0;//横向布局上选择的栏目下标
 
     @Override
@@ -187,12 +187,12 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
         resultRecycler = findViewById(R.id.rv);
         refreshLayout = findViewById(R.id.refreshLayout);
         emptyView = findViewById(R.id.ll_img);
-        spHelper4 = new PrefsHelper(this);
+        prefs = new PrefsHelper(this);
 
         // 获取栏目
-        columnList = (ArrayList<ShouCangBean>) spHelper4.getObject("SP_JIEGUO_HENG");
+        columnList = (ArrayList<ShouCangBean>) prefs.getObject("SP_JIEGUO_HENG");
         // 获取用户数据，
-        currentUser = (User) spHelper4.getObject("SP_USER");
+        currentUser = (User) prefs.getObject("SP_USER");
         //初始化栏目
         if (columnList == null) {
             // 没有保存过栏目时使用默认栏目
@@ -291,8 +291,8 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
         Gson gson = new Gson();
         // 检索返回的数据
         if (url.equals(requestUrl)) {
-            if (loadingDialog != null) {
-                loadingDialog.cancel();
+            if (subTypeDialog != null) {
+                subTypeDialog.cancel();
             }
             BaseBean<ArrayList<ZSBean>> infoItemBean;
             infoItemBean = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<ZSBean>>>() {
@@ -348,7 +348,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
                     //如果没有子栏目类型，直接请求资讯列表
                     requestResultList();
                 } else {
-                    loadingDialog = new ChapterDropdownDialog(this, anchorY,
+                    subTypeDialog = new ChapterDropdownDialog(this, anchorY,
                             subType, muLuBean.getData().get(0),
                             new TextCallback() {
                                 @Override
@@ -357,7 +357,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
                                     requestResultList();
                                 }
                             });
-                    loadingDialog.show();
+                    subTypeDialog.show();
                 }
             }
         }
@@ -467,8 +467,8 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
                 break;
 
             case R.id.img_guanli:  //展示收藏的栏目编辑
-                sortDialog = new FavoriteListDialog(this, new ArrayList<>(columnList), this);
-                sortDialog.show();
+                columnDialog = new FavoriteListDialog(this, new ArrayList<>(columnList), this);
+                columnDialog.show();
                 break;
         }
     }
@@ -556,7 +556,7 @@ public class JieGuoActivity extends BaseActivity implements View.OnClickListener
         }
         // 为当前栏目赋值收藏栏目list
         columnList = new ArrayList<>(mulus);
-        spHelper4.putObject(columnList, "SP_JIEGUO_HENG");
+        prefs.putObject(columnList, "SP_JIEGUO_HENG");
 
         initTabs();//栏目顺序改变，重新初始化横向栏目布局
     }

@@ -77,7 +77,7 @@ public class MyJianYiActivity extends BaseActivity implements ResponseListener {
     @Override
     protected void onStart() {
         super.onStart();
-        requestManager.request(AppConstants.getSuggestionUrl, (Map<String, String>) null);
+        requestManager.request(AppConstants.getSuggestionUrl, null);
     }
 
     void populateList() {

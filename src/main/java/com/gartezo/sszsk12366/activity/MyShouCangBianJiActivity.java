@@ -86,7 +86,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
         super.onStart();
         // Reloads the catalog every time the activity becomes visible. The delete handler also
         // calls this method directly to reload after a successful delete.
-        requester.request(AppConstants.fileCatalogUrl, (Map<String, String>) null);
+        requester.request(AppConstants.fileCatalogUrl, null);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
                             public void onRefresh() {
                                 // After the edit dialog reports a change, the whole list is
                                 // fetched again and rebuilt.
-                                requester.request(AppConstants.fileCatalogUrl, (Map<String, String>) null);
+                                requester.request(AppConstants.fileCatalogUrl, null);
                             }
                         }).show();
                     }
@@ -194,11 +194,11 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
     }
 
     @Override
-    public void onSuccess(String url, String tag) {
+    public void onSuccess(String url, String response) {
         Gson gson = new Gson();
         if (url.equals(AppConstants.fileCatalogUrl)) {
             BaseBean<ArrayList<ShouCangBean>> baseBean;
-            baseBean = gson.fromJson(tag, new TypeToken<BaseBean<ArrayList<ShouCangBean>>>() {
+            baseBean = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<ShouCangBean>>>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 favoriteList = baseBean.getData();
@@ -214,7 +214,7 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
 
         } else if (url.equals(AppConstants.fileDeleteUrl)) {
             BaseBean<ArrayList<ShouCangBean>> baseBean;
-            baseBean = gson.fromJson(tag, new TypeToken<BaseBean<ArrayList<ShouCangBean>>>() {
+            baseBean = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<ShouCangBean>>>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 // Reloads the catalog so that deleted folders disappear.
@@ -227,12 +227,12 @@ public class MyShouCangBianJiActivity extends BaseActivity implements ResponseLi
     }
 
     @Override
-    public void onFailure(String url, String tag) {
-        logout(tag);
+    public void onFailure(String url, String message) {
+        logout(message);
     }
 
     @Override
-    public void onError(String url, VolleyError tag) {
+    public void onError(String url, VolleyError error) {
 
     }
 }

@@ -257,12 +257,12 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
     private PrefsHelper prefs;
     Boolean recognizing = true;
 
-    void uploadImage(String base64) {
+    void uploadImage(String hex) {
         Map<String, String> params = new HashMap<>();
         params.put("imei", CommonUtils.getDeviceId(this));
 
         // The hex-encoded image is sent wrapped in angle brackets.
-        params.put("stream", "<" + base64 + ">");
+        params.put("stream", "<" + hex + ">");
         if (captureType == 1) {
             params.put("sbbz", "0");
             requester.request(AppConstants.photoCompareUrl, params);
@@ -304,7 +304,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
         public void run() {
             Bitmap bmp = null;
 
-            Bitmap faceCroppedBmp = null;
+            Bitmap rotatedBmp = null;
 
             try {
                 Camera.Parameters parameters = camera.getParameters();
@@ -331,7 +331,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 // Release the outputstream before the bmp being processed
                 outputStream.reset();
                 // rotated and mirrored copy of the frame
-                faceCroppedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
+                rotatedBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, false);
 
                 DisplayMetrics dm = getResources().getDisplayMetrics();
 
@@ -364,8 +364,8 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                     bmp.recycle();
                 }
 
-                if (faceCroppedBmp != null) {
-                    faceCroppedBmp.recycle();
+                if (rotatedBmp != null) {
+                    rotatedBmp.recycle();
                 }
 
                 if (outputStream != null) {
@@ -394,15 +394,14 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
         bitmap = BitmapCompressor.compressBitmap(bitmap);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 1, out);
-        byte[] bytes = out.toByteArray();
-        return CommonUtils.bytesToHex(bytes);
+        return CommonUtils.bytesToHex(out.toByteArray());
     }
 
     @Override
-    public void onSuccess(String url, String tag) {
+    public void onSuccess(String url, String result) {
         Gson gson = new Gson();
         if (url.equals(AppConstants.photoPreCheckUrl)) {
-            StringBean baseBean = gson.fromJson(tag, new TypeToken<StringBean>() {
+            StringBean baseBean = gson.fromJson(result, new TypeToken<StringBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 fetchAuditToken();
@@ -411,7 +410,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } else if (url.equals(AppConstants.photoTokenUrl)) {
-            StringBean baseBean = gson.fromJson(tag, new TypeToken<StringBean>() {
+            StringBean baseBean = gson.fromJson(result, new TypeToken<StringBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 startFaceAudit(baseBean.getData());
@@ -420,7 +419,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         } else if (url.equals(AppConstants.photoCompareUrl)) {
-            SaoLianDengLuBean baseBean = gson.fromJson(tag, new TypeToken<SaoLianDengLuBean>() {
+            SaoLianDengLuBean baseBean = gson.fromJson(result, new TypeToken<SaoLianDengLuBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
 
@@ -448,7 +447,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 finish();
             }
         } else if (url.equals(AppConstants.photoResultUrl)) {
-            StringBean baseBean = gson.fromJson(tag, new TypeToken<StringBean>() {
+            StringBean baseBean = gson.fromJson(result, new TypeToken<StringBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 // A response code of "1" only means the request succeeded. The data field must
@@ -465,7 +464,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 finish();
             }
         } else if (url.equals(AppConstants.photoPreCheckUrl2)) {
-            StringBean baseBean = gson.fromJson(tag, new TypeToken<StringBean>() {
+            StringBean baseBean = gson.fromJson(result, new TypeToken<StringBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 startActivity(new Intent(this, HomeActivity.class));
@@ -477,7 +476,7 @@ public class PaiZhaoActivity extends AppCompatActivity implements ResponseListen
                 requestCameraPermission();
             }
         } else if (url.equals(AppConstants.recoverPhotoUrl)) {
-            StringBean baseBean = gson.fromJson(tag, new TypeToken<StringBean>() {
+            StringBean baseBean = gson.fromJson(result, new TypeToken<StringBean>() {
             }.getType());
             if (baseBean.getCode().equals("1")) {
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();

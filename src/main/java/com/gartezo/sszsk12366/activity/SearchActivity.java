@@ -119,11 +119,11 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
         lv.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // The row position indexes ListStr directly, so ListStr must match the adapter the
                 // list is currently showing.
-                etSousuo.setText(ListStr[arg2]);
+                etSousuo.setText(ListStr[position]);
 
                 etSousuo.setSelection(etSousuo.getText().length());
 
@@ -164,19 +164,19 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
         lvSearch.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 ArrayList<String> list = (ArrayList<String>) prefs.getObject("SP_LIST_LISHILIJU");
                 if (list == null) {
                     list = new ArrayList<String>();
-                    list.add(SearchStr[arg2]);
+                    list.add(SearchStr[position]);
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).equals(SearchStr[arg2])) {
+                        if (list.get(i).equals(SearchStr[position])) {
                             break;
                         }
                         if (i == list.size() - 1) {
-                            list.add(SearchStr[arg2]);
+                            list.add(SearchStr[position]);
                         }
                     }
                 }
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
                 prefs.putObject(list, "SP_LIST_LISHILIJU");
 
                 Intent intent = new Intent(SearchActivity.this, JieGuoActivity.class);
-                intent.putExtra("key", SearchStr[arg2]);
+                intent.putExtra("key", SearchStr[position]);
                 if (isJieguo) {
                     setResult(1111, intent);
                     finish();
@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
     @Override
     protected void initData() {
         // 调取热门搜索
-        reqHelper.request(AppConstants.hotSearchUrl, (Map<String, String>)null);
+        reqHelper.request(AppConstants.hotSearchUrl, null);
 
         // prefs is created here, after initViews has registered listeners that use it. Those
         // listeners depend on initData having run before any tap.
@@ -411,10 +411,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
         lv.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
-                etSousuo.setText(ListStr[arg2]);
+                etSousuo.setText(ListStr[position]);
 
                 etSousuo.setSelection(etSousuo.getText().length());
 
@@ -459,20 +459,20 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
         lvSearch.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 ArrayList<String> list = (ArrayList<String>) prefs.getObject("SP_LIST_LISHILIJU");
                 if (list == null) {
                     list = new ArrayList<String>();
-                    list.add(SearchStr[arg2]);
+                    list.add(SearchStr[position]);
                 } else {
                     for (int i = 0; i < list.size(); i++) {
-                        if (list.get(i).equals(SearchStr[arg2])) {
+                        if (list.get(i).equals(SearchStr[position])) {
                             break;
                         }
                         if (i == list.size() - 1) {
-                            list.add(SearchStr[arg2]);
+                            list.add(SearchStr[position]);
                         }
                     }
                 }
@@ -480,7 +480,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
                 prefs.putObject(list, "SP_LIST_LISHILIJU");
 
                 Intent intent = new Intent(SearchActivity.this, JieGuoActivity.class);
-                intent.putExtra("key", SearchStr[arg2]);
+                intent.putExtra("key", SearchStr[position]);
                 if (isJieguo) {
                     setResult(1111, intent);
                     finish();
@@ -495,12 +495,12 @@ public class SearchActivity extends BaseActivity implements OnClickListener,
     void showHotWords() {
         // Six fixed slots for hot words. Each bean at index i fills slot i.
         final ArrayList<TextView> rmTextlist = new ArrayList<TextView>();
-        rmTextlist.add((TextView) findViewById(R.id.rm1));
-        rmTextlist.add((TextView) findViewById(R.id.rm2));
-        rmTextlist.add((TextView) findViewById(R.id.rm3));
-        rmTextlist.add((TextView) findViewById(R.id.rm4));
-        rmTextlist.add((TextView) findViewById(R.id.rm5));
-        rmTextlist.add((TextView) findViewById(R.id.rm6));
+        rmTextlist.add(findViewById(R.id.rm1));
+        rmTextlist.add(findViewById(R.id.rm2));
+        rmTextlist.add(findViewById(R.id.rm3));
+        rmTextlist.add(findViewById(R.id.rm4));
+        rmTextlist.add(findViewById(R.id.rm5));
+        rmTextlist.add(findViewById(R.id.rm6));
 
         for (int i = 0; i < reBeans.size(); i++) {
             rmTextlist.get(i).setText(reBeans.get(i).getRdcname());

@@ -185,7 +185,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
             case R.id.ll_bb:// 版本
                 // The reply is handled in onSuccess under newVersionUrl; no dialog is shown until
                 // it arrives.
-                httpClient.request(AppConstants.newVersionUrl, (Map<String, String>) null);
+                httpClient.request(AppConstants.newVersionUrl, null);
                 break;
             case R.id.ll_qc://清除缓存
                 // Only shows a toast; nothing is deleted here.
@@ -198,7 +198,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
                 startActivity(intent);
                 break;
             case R.id.ll_bumen:// 所属部门
-                httpClient.request(AppConstants.getDepartmentUrl, (Map<String, String>) null);
+                httpClient.request(AppConstants.getDepartmentUrl, null);
                 // Disabled until a reply or error arrives, so repeated taps cannot start
                 // overlapping department requests. onSuccess and onError re-enable it. onFailure
                 // does not.
@@ -206,8 +206,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
                 break;
             case R.id.tv_tc:// 退出登录
                 // The region code is optional and is sent only when one was stored at login.
-                String xzlx = prefs.getString("SP_XZQHBM", "");
-                String xzqh = xzlx;
+                String xzqh = prefs.getString("SP_XZQHBM", "");
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("yhid", user.getYhId());
                 if (CommonUtils.isNotEmpty(xzqh)) {

@@ -67,9 +67,9 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onSuccess(String requestCode, String responseBody) {
+    public void onSuccess(String url, String responseBody) {
         Gson gson = new Gson();
-        if (requestCode.equals(AppConstants.fileListUrl)) {
+        if (url.equals(AppConstants.fileListUrl)) {
 
             BaseBean<ArrayList<WenJianLieBiaoBean>> fileListBean = gson.fromJson(responseBody, new TypeToken<BaseBean<ArrayList<WenJianLieBiaoBean>>>() {
             }.getType());
@@ -102,8 +102,7 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
                         // A file cached by an earlier download is opened directly, so a changed
                         // server copy with the same name is never fetched again.
                         if (fileExists(target.getPath())) {
-                            File file = target;
-                            openFile(file);
+                            openFile(target);
                         } else {
                             // The download response comes back through onSuccess under
                             // fileDownloadUrl, which saves under the fileName field set above.
@@ -123,7 +122,7 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
             }else {
                 Toast.makeText(this,fileListBean.getMsg(),Toast.LENGTH_SHORT).show();
             }
-        }else if (requestCode.equals(AppConstants.fileDownloadUrl)) {
+        }else if (url.equals(AppConstants.fileDownloadUrl)) {
             loadFlag = false;
             BaseBean<WenJianBean> fileBean = gson.fromJson(responseBody, new TypeToken<BaseBean<WenJianBean>>() {
             }.getType());
@@ -222,10 +221,10 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onError(String requestCode, VolleyError error) {
+    public void onError(String url, VolleyError error) {
         // Only download errors are reported. A failed list request leaves the screen without a
         // message or an empty view.
-        if (requestCode.equals(AppConstants.fileDownloadUrl)){
+        if (url.equals(AppConstants.fileDownloadUrl)){
             loadFlag = false;
             if (loadingDialog !=null){
                 loadingDialog.cancel();
@@ -235,8 +234,8 @@ public class WenJianLieBiaoActivity extends BaseActivity implements ResponseList
     }
 
     @Override
-    public void onFailure(String requestCode, String responseBody) {
-        logout(responseBody);
+    public void onFailure(String url, String msg) {
+        logout(msg);
     }
 
     public void updateEmptyView() {

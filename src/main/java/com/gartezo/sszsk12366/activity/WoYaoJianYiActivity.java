@@ -224,20 +224,18 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
         Bitmap bitmap = BitmapCompressor.compressBitmap(BitmapFactory.decodeFile(path, decodeOptions));
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 1, bos);
-        byte[] bt = bos.toByteArray();
-        String strImg = CommonUtils.bytesToHex(bt);
-        return strImg;
+        return CommonUtils.bytesToHex(bos.toByteArray());
     }
 
     @Override
-    public void onSuccess(String requestCode, String responseBody) {
+    public void onSuccess(String url, String responseBody) {
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
         // Re-enabled before parsing so a rejected submission can be corrected and sent again.
         submitButton.setClickable(true);
         Gson gson = new Gson();
-        if (requestCode.equals(AppConstants.submitSuggestionUrl)) {
+        if (url.equals(AppConstants.submitSuggestionUrl)) {
             BaseBean baseBean = gson.fromJson(responseBody, BaseBean.class);
             if (baseBean.getCode().equals("1")) {
                 Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -249,7 +247,7 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onError(String requestCode, VolleyError error) {
+    public void onError(String url, VolleyError error) {
         if (loadingDialog != null) {
             loadingDialog.cancel();
         }
@@ -258,8 +256,8 @@ public class WoYaoJianYiActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onFailure(String requestCode, String responseBody) {
-        logout(responseBody);
+    public void onFailure(String url, String message) {
+        logout(message);
     }
 
     void initPhotoList() {

@@ -175,8 +175,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		View asd = findViewById(R.id.asd);
-		asd.setOnClickListener(new View.OnClickListener() {
+		View closeButton = findViewById(R.id.asd);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				bgLargeLayout.setVisibility(View.GONE);
@@ -454,8 +454,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}
 
 			// The height of the tapped view is passed to the dialog along with the content.
-			int bmsy = shareImage.getHeight();
-			new ShareDialog(this, bmsy, detail).show();
+			new ShareDialog(this, shareImage.getHeight(), detail).show();
 			break;
 		case R.id.tv_chazhao:
 			new TextSearchDialog(this, contentText, contentLargeText, contentHtml, scrollView).show();
@@ -467,16 +466,16 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			if (detail == null && !"redian".equals(knowledgeType)) {
 				break;
 			}
-			int bmsy1 = favoriteText.getHeight();
+			int offsetY = favoriteText.getHeight();
 			FavoriteDialog dialog = null;
 			if (!CommonUtils.isNotEmpty(knowledgeType)) {
-				dialog = new FavoriteDialog(this, bmsy1, detail.getZLCODE(), detail.getZLTITLE(), detail.getZLFLAG());
+				dialog = new FavoriteDialog(this, offsetY, detail.getZLCODE(), detail.getZLTITLE(), detail.getZLFLAG());
 			}
 			else if (knowledgeType.equals("zuixin")) {
-				dialog = new FavoriteDialog(this, bmsy1, detail.getZLCODE(), detail.getZLTITLE(), detail.getZLFLAG());
+				dialog = new FavoriteDialog(this, offsetY, detail.getZLCODE(), detail.getZLTITLE(), detail.getZLFLAG());
 			}
 			else if (knowledgeType.equals("redian")) {
-				dialog = new FavoriteDialog(this, bmsy1, zsList.get(position)
+				dialog = new FavoriteDialog(this, offsetY, zsList.get(position)
 						.getZLCODE(), zsList.get(position).getZLTITLE(), zsList.get(position).getZLFLAG());
 			}
 
@@ -559,20 +558,20 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 				|| requestUrl.equals(AppConstants.zsDetailZxUrl)
 				|| requestUrl.equals(AppConstants.zsDetailRdUrl)
 				) {
-			BaseBean<ZSXiangQingbean> obj = gson.fromJson(response, new TypeToken<BaseBean<ZSXiangQingbean>>() {
+			BaseBean<ZSXiangQingbean> baseBean = gson.fromJson(response, new TypeToken<BaseBean<ZSXiangQingbean>>() {
 			}.getType());
 			// An item the server no longer has comes without data: its message is shown and the
 			// item on screen stays.
-			if (obj.getData() == null) {
-				Toast.makeText(this, obj.getMsg(), Toast.LENGTH_SHORT).show();
+			if (baseBean.getData() == null) {
+				Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
 				position = shownPosition;
 				updateNavButtons();
 				return;
 			}
-			detail = obj.getData();
+			detail = baseBean.getData();
 			shownPosition = position;
 
-			showDetail(obj.getData());
+			showDetail(baseBean.getData());
 			// The cleaned HTML that showDetail wrote back is kept for TextSearchDialog, from the
 			// same field that showDetail displays.
 			if (CommonUtils.isNotEmpty(detail.getZLCLJNR()))
@@ -592,13 +591,13 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 		else if (requestUrl.equals(AppConstants.fileListUrl)) {
-			BaseBean<ArrayList<WenJianLieBiaoBean>> obj = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<WenJianLieBiaoBean>>>() {
+			BaseBean<ArrayList<WenJianLieBiaoBean>> baseBean = gson.fromJson(response, new TypeToken<BaseBean<ArrayList<WenJianLieBiaoBean>>>() {
 			}.getType());
 
 			// The button is shown only when code is "1" and the list is non-empty; any other code
 			// also toasts the server message.
-			if (obj.getCode().equals("1")) {//找到
-				if (obj.getData() != null && obj.getData().size() > 0) {
+			if (baseBean.getCode().equals("1")) {//找到
+				if (baseBean.getData() != null && baseBean.getData().size() > 0) {
 					moreFilesText.setVisibility(View.VISIBLE);
 				}
 				else {//没有下级
@@ -607,7 +606,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}
 			else {
 				moreFilesText.setVisibility(View.GONE);
-				Toast.makeText(this, obj.getMsg(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -622,25 +621,25 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		moreKnowledgeText.setVisibility(vis);
 	}
 
-	void showShareDialog() {
+	void showSettingsDialog() {
 		// From API 23 the settings dialog opens only once the app can write system settings;
 		// otherwise the system screen is launched with request code 123, and the result is handled
 		// in onActivityResult.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			boolean b = Settings.System.canWrite(this);
-			if (!b) {
+			boolean canWrite = Settings.System.canWrite(this);
+			if (!canWrite) {
 				Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:" + getPackageName()));
 				startActivityForResult(intent, 123);
 
 			}
 			else {
-				SettingsDialog dialog2 = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
-				dialog2.show();
+				SettingsDialog dialog = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
+				dialog.show();
 			}
 		}
 		else {
-			SettingsDialog dialog2 = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
-			dialog2.show();
+			SettingsDialog dialog = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
+			dialog.show();
 		}
 	}
 
@@ -669,7 +668,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		}
 		else {
 			//已经获得权限
-			showShareDialog();
+			showSettingsDialog();
 		}
 	}
 
@@ -693,7 +692,7 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 			}
 			else {
 				//成功授予所有权限
-				showShareDialog();
+				showSettingsDialog();
 			}
 		}
 	}
@@ -704,10 +703,10 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 		if (123 == requestCode) {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				boolean b = Settings.System.canWrite(this);
-				if (b) {
-					SettingsDialog dialog2 = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
-					dialog2.show();
+				boolean canWrite = Settings.System.canWrite(this);
+				if (canWrite) {
+					SettingsDialog dialog = new SettingsDialog(this, bgLayout, bgLargeLayout, prefs, contentText, contentLargeText);
+					dialog.show();
 				}
 			}
 		}
@@ -731,8 +730,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 							dismissDialog();
 
 							Uri uri = Uri.parse("package:" + getPackageName());
-							Intent downloadIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
-							startActivity(downloadIntent);
+							Intent settingsIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
+							startActivity(settingsIntent);
 
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -759,8 +758,8 @@ public class XiangQingActivity extends BaseActivity implements View.OnClickListe
 						public void onClick(DialogInterface dialog, int which) {
 							dismissDialog();
 							Uri uri = Uri.parse("package:" + getPackageName());
-							Intent downloadIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
-							startActivity(downloadIntent);
+							Intent settingsIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, uri);
+							startActivity(settingsIntent);
 						}
 					}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override

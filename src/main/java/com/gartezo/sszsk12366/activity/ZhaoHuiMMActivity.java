@@ -262,13 +262,13 @@ public class ZhaoHuiMMActivity extends BaseActivity implements View.OnClickListe
         if (permissionRequestCode == requestCode) {
             // This flag becomes true when any result is PERMISSION_DENIED. True shows the settings
             // dialog and false opens the camera. An empty result array leaves it false.
-            boolean isAllGranted = false;
+            boolean anyDenied = false;
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    isAllGranted = true;
+                    anyDenied = true;
                 }
             }
-            if (isAllGranted) {
+            if (anyDenied) {
                 showPermissionDialog();
             } else {
                 openCamera();
