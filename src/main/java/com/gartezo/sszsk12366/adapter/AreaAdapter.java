@@ -46,8 +46,8 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaHolder> {
             @Override
             public void onClick(View v) {
                 // Store region code and name
-                prefs.put("SP_XZQHBM", (Object) areas.get(position).getXZQHBM());
-                prefs.put("SP_XZQHQC", (Object) areas.get(position).getXZQHQC());
+                prefs.put("SP_XZQHBM", areas.get(position).getXZQHBM());
+                prefs.put("SP_XZQHQC", areas.get(position).getXZQHQC());
                 // RESULT_OK tells the caller a region was picked; the activity closes on the first
                 // tap.
                 activity.setResult(Activity.RESULT_OK);

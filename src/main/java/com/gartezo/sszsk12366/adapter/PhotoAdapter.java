@@ -62,8 +62,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
         // The add tile needs no binding; only photo rows decode a file.
         if (getItemViewType(position) == 1) {
             // Show userr-selected image
-            Bitmap tempA = BitmapFactory.decodeFile(paths.get(position), decodeOptions);
-            holder.imageView.setImageBitmap(tempA);
+            holder.imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), decodeOptions));
             holder.imageView.setDrawingCacheEnabled(true);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -71,10 +70,10 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoHolder>
                     // Delete selected image
                     paths.remove(position);
                     // Recycle a copy of the image's drawing cache
-                    Bitmap tempB = Bitmap.createBitmap(holder.imageView.getDrawingCache());
+                    Bitmap cacheCopy = Bitmap.createBitmap(holder.imageView.getDrawingCache());
                     holder.imageView.setDrawingCacheEnabled(false);
                     // Check if the bitmap is already recycled
-                    if (!tempB.isRecycled()) tempB.recycle();
+                    if (!cacheCopy.isRecycled()) cacheCopy.recycle();
                     // A full refresh also updates the item count, so the add tile comes back once
                     // fewer than three photos remain.
                     notifyDataSetChanged();

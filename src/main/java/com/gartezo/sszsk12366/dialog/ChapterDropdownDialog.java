@@ -30,13 +30,13 @@ public class ChapterDropdownDialog extends Dialog {
     private Context context;
     LinearLayout container;
     private ListView chapterList;
-    private TextView sttView;
+    private TextView collapseView;
     private TextView headerView;
     private ArrayList<MuLuBean.DataBean> chapters;
     private String title;
     private TextCallback chapterListener;
     private int anchorY;
-    int listHeight;
+    int headerHeight;
 
     public ChapterDropdownDialog(@NonNull Context c, int anchorY, String title,
                                  ArrayList<MuLuBean.DataBean> menu, TextCallback listener) {
@@ -56,18 +56,18 @@ public class ChapterDropdownDialog extends Dialog {
         setupWindowPosition();
 
         chapterList = findViewById(R.id.lv);
-        sttView = findViewById(R.id.tv);
+        collapseView = findViewById(R.id.tv);
         headerView = findViewById(R.id.tou);
 
-        sttView.setOnClickListener(new View.OnClickListener() {
+        collapseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancel();
             }
         });
 
-        // listHeight is only known after setupWindowPosition, which must run before this line.
-        headerView.setHeight(listHeight);
+        // headerHeight is only known after setupWindowPosition, which must run before this line.
+        headerView.setHeight(headerHeight);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class ChapterDropdownDialog extends Dialog {
         // gravity again.
         lp.gravity = Gravity.TOP;
         // Header height covers the area from below the status bar down to the anchor
-        listHeight = anchorY - statusBarHeight;
+        headerHeight = anchorY - statusBarHeight;
     }
 
     @Override

@@ -239,7 +239,7 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
                 break;
             case R.id.tv_you:
                 if (editMode) {
-                    String updateStr = "";
+                    String numberStr = "";
                     String nameStr = "";
                     // Row 0 has no toggle in edit mode, so the fixed folder is never selected for
                     // deletion.
@@ -248,12 +248,12 @@ public class FavoriteDialog extends Dialog implements View.OnClickListener, Resp
                         if (view.findViewById(R.id.img_xuan).getVisibility() == View.VISIBLE) {
                             // Builds comma-ended lists, e.g. folders "3" and "7" give "3,7,"; with
                             // nothing selected both strings are empty and are still sent.
-                            updateStr += items.get(i).getScmlbh() + ",";
+                            numberStr += items.get(i).getScmlbh() + ",";
                             nameStr += items.get(i).getScmlmc() + ",";
                         }
                     }
                     Map<String, String> buJson = new HashMap<>();
-                    buJson.put("scmlbhs", updateStr);
+                    buJson.put("scmlbhs", numberStr);
                     buJson.put("scmlmcs", nameStr);
                     requester.request(AppConstants.fileDeleteUrl, buJson);
                 } else {

@@ -40,12 +40,12 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
     private TextView previewText, previewTextAlt;
 
     public SettingsDialog(@NonNull Context c, RelativeLayout rl, RelativeLayout contentLayout,
-                          PrefsHelper prefs1, TextView tv1, TextView tv2) {
+                          PrefsHelper prefs, TextView tv1, TextView tv2) {
         super(c, R.style.dialog);
         context = c;
         rootLayout = rl;
         this.contentLayout = contentLayout;
-        prefs = prefs1;
+        this.prefs = prefs;
 
         previewText = tv1;
         previewTextAlt = tv2;
@@ -166,7 +166,7 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
      * that setting it changed.
      */
     public static void setScreenBrightness(ContentResolver contentResolver, int light) {
-        Settings.System.putInt(contentResolver, "screen_brightness_mode", 0);
+        Settings.System.putInt(contentResolver, "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
         Uri localUri = Settings.System.getUriFor("screen_brightness");
         Settings.System.putInt(contentResolver, "screen_brightness", light);
         contentResolver.notifyChange(localUri, null);
@@ -184,8 +184,8 @@ public class SettingsDialog extends Dialog implements SeekBar.OnSeekBarChangeLis
             Log.d("**screenBrightness***", value + "");
             int max = res.getInteger(id);
             brightnessBar.setMax(max);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return value;
     }

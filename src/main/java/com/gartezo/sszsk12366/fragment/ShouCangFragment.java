@@ -284,7 +284,7 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), XiangQingActivity.class);
                 ArrayList<ZSBean> list = new ArrayList<>();
                 // The whole current list is passed so the detail screen can page through it,
@@ -298,8 +298,8 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
                 intent.putExtra("data", list);
                 // Type "0" or the literal text "(null)" opens as redian; any other value, empty or
                 // missing, opens as zuixin.
-                if (CommonUtils.isNotEmpty(zhiShiList.get(i).getScwjlx())) {
-                    if (zhiShiList.get(i).getScwjlx().equals("0") || zhiShiList.get(i).getScwjlx().equals("(null)")) {
+                if (CommonUtils.isNotEmpty(zhiShiList.get(position).getScwjlx())) {
+                    if (zhiShiList.get(position).getScwjlx().equals("0") || zhiShiList.get(position).getScwjlx().equals("(null)")) {
                         intent.putExtra("zhishi", "redian");
                     } else {
                         intent.putExtra("zhishi", "zuixin");
@@ -307,7 +307,7 @@ public class ShouCangFragment extends BaseFragment implements ShouCangListener, 
                 } else {
                     intent.putExtra("zhishi", "zuixin");
                 }
-                intent.putExtra("num", i);
+                intent.putExtra("num", position);
                 intent.putExtra("type", "222");
                 startActivity(intent);
             }

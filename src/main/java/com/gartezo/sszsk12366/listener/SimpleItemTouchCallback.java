@@ -40,10 +40,10 @@ public class SimpleItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i) {
-        super.onSelectedChanged(viewHolder, i);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // State 0 means idle, so only the start of a drag or swipe is reported.
-        if (i != 0){
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE){
             dragListener.onItemSelected(viewHolder);
         }
     }

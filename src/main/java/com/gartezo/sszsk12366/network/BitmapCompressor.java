@@ -65,9 +65,7 @@ public class BitmapCompressor {
         // The first stream was consumed by the bounds decode, so a fresh stream is built over the
         // same bytes.
         bais = new ByteArrayInputStream(baos.toByteArray());//存储压缩后图片
-        Bitmap bitmap = BitmapFactory.decodeStream(bais, null, newOpts);
-
-        return bitmap;
+        return BitmapFactory.decodeStream(bais, null, newOpts);
     }
 
 }

@@ -64,9 +64,7 @@ public class HttpHelper {
         params.put("yhid", prefs.getString("SP_USER_ID", " "));
         params.put("xzqh", prefs.getString("SP_XZQHBM", " "));
 
-        int POST = Request.Method.POST;
-
-        StringRequest request = new StringRequest(POST, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 dialog.cancel();
@@ -147,11 +145,9 @@ public class HttpHelper {
         }
         params.put("dqunit", prefs.getString("SP_USER_QHBM", ""));
 
-        int POST = Request.Method.POST;
-
         final Map<String, String> requestParams = params;
 
-        StringRequest request = new StringRequest(POST, url,new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if (progressDialog != null)
@@ -224,9 +220,7 @@ public class HttpHelper {
                 String sessionId = prefs.getString("sessionid", "");
 
                 if (!TextUtils.isEmpty(sessionId)){
-                    String cookies = "";
-                    cookies += sessionId;
-                    headers.put("cookie", cookies);
+                    headers.put("cookie", sessionId);
                     return headers;
                 }
 
@@ -270,7 +264,7 @@ public class HttpHelper {
                 // A missing Exts header is stored as the literal text JSESSIONID=null.
                 String cookie = response.headers.get("Exts");
 
-                prefs.put("sessionid", (Object) ("JSESSIONID=" + cookie));
+                prefs.put("sessionid", "JSESSIONID=" + cookie);
 
                 return super.parseNetworkResponse(response);
             }

@@ -7,10 +7,10 @@ public class LogChunker {
      * Only counts 2000-character chunks, up to 100; nothing is written to the log.
      */
     public static void logLong(String tag, String str) {
-       int max_str_length = str.length();
+       int length = str.length();
         int l = chunkSize;
         int i = 0;
-        while (i < 100 && max_str_length > l) {
+        while (i < 100 && length > l) {
             l += chunkSize;
             i++;
 

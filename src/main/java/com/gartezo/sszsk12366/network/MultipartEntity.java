@@ -67,12 +67,12 @@ public class MultipartEntity implements HttpEntity {
     /**
      * An IOException leaves a partly written part in the buffer and is only logged.
      */
-    private void writePart(final String key, final byte[] value, String contentType, byte[] binaryHead, String name) {
+    private void writePart(final String key, final byte[] value, String contentType, byte[] encodingHeader, String fileName) {
         try {
             writeBoundary();
             buffer.write((contentTypeHeader + contentType + crlf).getBytes());
-            buffer.write(buildDisposition(key, name));
-            buffer.write(binaryHead);
+            buffer.write(buildDisposition(key, fileName));
+            buffer.write(encodingHeader);
             buffer.write(value);
             buffer.write(crlf.getBytes());
         }catch (IOException e){
@@ -81,7 +81,7 @@ public class MultipartEntity implements HttpEntity {
     }
 
     public void addBytesPart(String key, byte[] value, String mimeType){
-        // The non-empty name "no-file" makes this part carry a filename attribute.
+        // The non-empty file name "no-file" makes this part carry a filename attribute.
         writePart(key, value, mimeType, binaryHeader, "no-file");
     }
 
@@ -127,13 +127,13 @@ public class MultipartEntity implements HttpEntity {
         }
     }
 
-    private byte[] buildDisposition(final String key, final String name){
+    private byte[] buildDisposition(final String key, final String fileName){
         StringBuilder sb = new StringBuilder();
         sb.append(dispositionHeader).append("form-data; name=\"" + key + "\"");
-        // The filename attribute is written only for a non-empty name; key and name are not
-        // escaped, so a quote in them breaks the header.
-        if (!TextUtils.isEmpty(name)){
-            sb.append("; filename=\"" + name + "\"");
+        // The filename attribute is written only for a non-empty fileName; key and fileName are
+        // not escaped, so a quote in them breaks the header.
+        if (!TextUtils.isEmpty(fileName)){
+            sb.append("; filename=\"" + fileName + "\"");
         }
         return sb.append(crlf).toString().getBytes();
     }

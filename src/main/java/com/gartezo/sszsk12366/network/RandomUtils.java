@@ -4,13 +4,12 @@ import java.util.Random;
 
 public class RandomUtils {
     /**
-     * Despite the name, the argument is the output length; each character is a letter (upper or
-     * lower case equally likely) or a digit, half and half.
+     * Each character is a letter (upper or lower case equally likely) or a digit, half and half.
      */
-    public static String randomString(int enablesKinds) {
+    public static String randomString(int length) {
         String word = "";
         Random random = new Random();
-        for (int i = 0; i < enablesKinds; i++) {
+        for (int i = 0; i < length; i++) {
             String what = "char";
             if (random.nextInt(2) % 2 == 0) {
                 what  = "char";
@@ -42,11 +41,11 @@ public class RandomUtils {
         // Returns true when called within 3000 ms of the previous call. Every call resets the
         // timestamp, so repeated fast calls keep returning true.
         boolean ret = true;
-        long tmp = System.currentTimeMillis();
-        if (tmp - lastCallTime >= MIN_INTERVAL) {
+        long now = System.currentTimeMillis();
+        if (now - lastCallTime >= MIN_INTERVAL) {
             ret = false;
         }
-        lastCallTime = tmp;
+        lastCallTime = now;
         return ret;
     }
 }

@@ -45,9 +45,9 @@ public class TabLayoutHelper {
             if (i != 0) {
                 // setCompoundDrawables draws nothing unless bounds are set, which is why the
                 // drawable's own minimum size is set first.
-                Drawable def = context.getResources().getDrawable(R.mipmap.drop_icon);
-                def.setBounds(0, 0, def.getMinimumWidth(), def.getMinimumHeight());
-                tab.setCompoundDrawables(null, null, def, null);
+                Drawable arrow = context.getResources().getDrawable(R.mipmap.drop_icon);
+                arrow.setBounds(0, 0, arrow.getMinimumWidth(), arrow.getMinimumHeight());
+                tab.setCompoundDrawables(null, null, arrow, null);
             }
             // An out-of-range selectIndex, such as -1, leaves every tab unhighlighted.
             if (i == selectIndex)
