@@ -277,12 +277,12 @@ public class SetActivity extends BaseActivity implements View.OnClickListener, R
             if (bean.getCode() == 1) {
                 try {
                     // 得到当前版本号
-                    int vs = Integer.valueOf(VersionUtils.getVersionCode(this));
+                    int currentVersion = VersionUtils.getVersionCode(this);
                     // 得到新的版本号
-                    int vs1 = Integer.valueOf(bean.getData());
+                    int newVersion = Integer.valueOf(bean.getData());
                     // Only a strictly higher server version code offers the update. Equal or lower
                     // codes report up to date.
-                    if (vs < vs1) {
+                    if (currentVersion < newVersion) {
                         showUpdateDialog();
                     } else {
                         Toast.makeText(SetActivity.this, "当前已是最新版本", Toast.LENGTH_SHORT).show();
